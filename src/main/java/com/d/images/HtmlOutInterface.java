@@ -1,0 +1,9 @@
+package com.d.images;
+
+class HtmlOutInterface {
+    final AdContainerView owner;
+
+    HtmlOutInterface(AdContainerView owner) {
+        this.owner = owner;
+    }
+}

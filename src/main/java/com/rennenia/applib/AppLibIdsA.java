@@ -1,0 +1,5 @@
+package com.rennenia.applib;
+
+public final class AppLibIdsA {
+
+}

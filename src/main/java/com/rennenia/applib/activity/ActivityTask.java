@@ -1,0 +1,18 @@
+package com.rennenia.applib.activity;
+
+/**
+ * Posted runnable that asks the activity to schedule hiding the splash.
+ */
+class ActivityTask implements Runnable {
+	
+	final BaseActivity activity;
+	
+	ActivityTask(BaseActivity activity) {
+		this.activity = activity;
+	}
+
+	public void run() {
+		activity.scheduleSplashHide();		
+	}
+	
+}

@@ -1,0 +1,17 @@
+package com.rennenia.applib.activity;
+
+/**
+ * Runnable wrapper so reloadAds can be posted or scheduled.
+ */
+class AdRefreshTask implements Runnable {
+	final BaseActivity owner;
+	
+	AdRefreshTask(BaseActivity owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public void run() {
+		owner.reloadAds();
+	}
+}

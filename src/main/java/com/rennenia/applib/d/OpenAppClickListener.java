@@ -1,0 +1,28 @@
+package com.rennenia.applib.d;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.rennenia.applib.a4u.A4UInstallVerifier;
+
+class OpenAppClickListener implements View.OnClickListener {
+
+    final FrontAppDialog dialog;
+
+    OpenAppClickListener(FrontAppDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // If no activity handles the link, startActivity throws and the event, install check and
+        // dismiss are all skipped.
+        Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+        viewIntent.setData(Uri.parse(dialog.banner.getLink()));
+        dialog.getContext().startActivity(viewIntent);
+        dialog.analytics.sendEvent("FrontApps4You", "click_app", "" + dialog.banner.getPackageName(), 1);
+        A4UInstallVerifier.scheduleInstallCheck(dialog.getContext(), dialog.banner.getPackageName(), "METHOD_FA4U");
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,20 @@
+package com.rennenia.memorygame.activity;
+
+class DelayedFlipRunnable implements Runnable {
+	final GameActivity activity;
+	final int firstIndex;
+	final int secondIndex;
+
+	DelayedFlipRunnable(GameActivity activity, int first, int second) {
+		this.activity = activity;
+		this.firstIndex = first;
+		this.secondIndex = second;
+	}
+
+	@Override
+	public void run() {
+		// Turns an unmatched pair face down again; both are indexes into activity.cards.
+		activity.cards[firstIndex].flipBack();
+		activity.cards[secondIndex].flipBack();
+	}
+}
