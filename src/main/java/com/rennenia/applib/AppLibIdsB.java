@@ -1,7 +1,10 @@
 package com.rennenia.applib;
 
+import com.rennenia.memorygame.R;
+
 public final class AppLibIdsB {
 
 	public static final int id = 0x7f04000a;
+	public static final int splashAnimation = R.anim.splash_animation;
 
 }

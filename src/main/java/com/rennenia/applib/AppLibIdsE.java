@@ -1,7 +1,10 @@
 package com.rennenia.applib;
 
+import com.rennenia.memorygame.R;
+
 public final class AppLibIdsE {
 
 	public static final int id = 0x7f0b0004;
+	public static final int build_number = R.integer.build_number;
 
 }

@@ -36,7 +36,7 @@ public class A4UDownloader extends IntentService {
             String appList = getPrefs().getString(
                     "APPSFORYOULIST", "");
             if (appList.length() > 2)
-                appIds = A4UAppVersion.parseAppList(appList, appId);
+                appIds = A4UAppVersion.decodeList(appList, A4UAppVersion.getMaxApps(context));
         }
         if (appIds == null || appIds.length == 0) {
             appIds = A4UService.getAppIds(context, appId, language);
@@ -125,7 +125,7 @@ public class A4UDownloader extends IntentService {
                     ver = A4UAppVersion.fromSelfJson(app);
                 else
                     ver = A4UAppVersion.fromJson(app);
-                A4UService.execSql(context, ver.getDeleteSql());
+                A4UService.execSql(context, ver.getDeleteSql(), ver.appId);
                 A4UService.insert(context, "Apps", ver.toContentValues());
                 if (mySelf) {
                     if (app != null) {
@@ -171,7 +171,7 @@ public class A4UDownloader extends IntentService {
                     trans = resp.getJSONArray("trans");
                     for (int i = 0; i < trans.length(); i++)
                         ver.addTranslation(trans.getJSONObject(i));
-                    A4UService.execSql(context, ver.getDeleteTranslationsSql());
+                    A4UService.execSql(context, ver.getDeleteTranslationsSql(), ver.appId);
                     ContentValues[] cv = ver.getTranslationValues();
                     if (cv != null)
                         A4UService.insert(context, "Translations", cv);
@@ -266,7 +266,7 @@ public class A4UDownloader extends IntentService {
     public void syncAll(Context context, byte platform) {
         int key = A4UAppVersion.getAppId(context);
         syncApp(context, key, platform, true);
-        downloadImages(context, key, platform);
+        downloadImages(context, A4UAppVersion.getAppId(context), platform);
         downloadFa4uImages(context, A4UAppVersion.getAppId(context)+4096, platform);
         if (isFeatureEnabled() && AppLibPrefs.isOnline(getApplicationContext())
                 && shouldRefreshRecom()) {

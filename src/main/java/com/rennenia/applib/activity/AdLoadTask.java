@@ -14,13 +14,14 @@ class AdLoadTask implements Runnable {
 
 	@Override
 	public void run() {
-		// ad must be non-null. Type "VM" shows a view, and any other type loads an interstitial.
+		// ad must be non-null. Provider "VM" loads the Dalvavel interstitial, and any other provider
+		// loads an AdMob interstitial.
 		A4UAd ad = owner.getInterstitialInfo();
 		
-		if (ad.type.equals("VM")) {
-			owner.showInterstitialAdView(ad.url, listener);
+		if (ad.provider.equals("VM")) {
+			owner.loadDalvavelInterstitial(ad.unitId, listener);
 		} else {
-			owner.loadInterstitialAd(ad.url, listener);
+			owner.showInterstitialAdView(ad.unitId, listener);
 		}
 	}
 }

@@ -13,7 +13,7 @@ class AdTimeoutTask implements Runnable {
 	
 	@Override
 	public void run() {
-		// The splash is always dismissed. A failure is reported only if no interstitial has loaded
+		// The splash is always dismissed. A failure is reported only if no load or failure has come
 		// by then.
 		owner.dismissSplash();
 		

@@ -98,8 +98,8 @@ public class AlertActivity extends Activity {
 		((TextView) findViewById(ViewIds.titleText)).setText(StringIds.defaultTitle);
 		
 		View view = getLayoutInflater().inflate(LayoutIds.twoButtons, (RelativeLayout) findViewById(ViewIds.content), true);
-		((Button) view.findViewById(ViewIds.secondButton)).setOnClickListener(new ConfirmClickListener(this));
-		((Button) view.findViewById(ViewIds.firstButton)).setOnClickListener(new DeclineClickListener(
+		((Button) view.findViewById(ViewIds.secondButton)).setOnClickListener(new AlertCloseClickListener(this));
+		((Button) view.findViewById(ViewIds.firstButton)).setOnClickListener(new CancelClickListener(
 				this));
 
 	}
@@ -165,7 +165,7 @@ public class AlertActivity extends Activity {
 		}
 		
 		int category = !useAltClickType ? 10 + 1 : altCategory;
-		A4UService.logEvent(this, category, event, action);
+		A4UService.addAction(this, category, event, action);
 	}
 	
 	/**
@@ -184,13 +184,13 @@ public class AlertActivity extends Activity {
 		View view = getLayoutInflater().inflate(LayoutIds.threeButtons, (RelativeLayout) findViewById(ViewIds.content), true);
 		((TextView) view.findViewById(ViewIds.choiceMessage)).setText(confirmText);
 		Button button1 = (Button) view.findViewById(ViewIds.positiveButton);
-		button1.setOnClickListener(new ConfirmPositiveClickListener(this));
+		button1.setOnClickListener(new GooglePlayServicesClickListener(this));
 		button1.setText(StringIds.positiveLabel);
 		Button button2 = (Button) view.findViewById(ViewIds.neutralButton);
-		button2.setOnClickListener(new ConfirmNeutralClickListener(this));
+		button2.setOnClickListener(new LaterClickListener(this));
 		button2.setText(StringIds.neutralLabel);
 		Button button3 = (Button) view.findViewById(ViewIds.negativeButton);
-		button3.setOnClickListener(new ConfirmNegativeClickListener(this));
+		button3.setOnClickListener(new CancelClickListener(this));
 		button3.setText(StringIds.negativeLabel);
 	}
 
@@ -220,7 +220,7 @@ public class AlertActivity extends Activity {
 		Button button2 = (Button) view.findViewById(ViewIds.neutralButton);
 		button2.setOnClickListener(new RemindLaterClickListener(this));
 		Button button3 = (Button) view.findViewById(ViewIds.negativeButton);
-		button3.setOnClickListener(new RateDeclineClickListener(this));
+		button3.setOnClickListener(new RetryClickListener(this));
 	}
 
 	private void setupMessageLayout() {
@@ -237,7 +237,7 @@ public class AlertActivity extends Activity {
 		View view = getLayoutInflater().inflate(LayoutIds.twoButtons, (RelativeLayout) findViewById(ViewIds.content), true);
 		((Button) view.findViewById(ViewIds.firstButton)).setOnClickListener(new AcceptClickListener(
 				this));
-		((Button) view.findViewById(ViewIds.secondButton)).setOnClickListener(new MessageDismissClickListener(this));
+		((Button) view.findViewById(ViewIds.secondButton)).setOnClickListener(new FeedbackFormClickListener(this));
 		
 		TextView tv = (TextView) view.findViewById(ViewIds.messageText);
 		tv.setText(StringIds.messageBody);
@@ -268,9 +268,8 @@ public class AlertActivity extends Activity {
 		freeAppTitles = b.getStringArray("free_apps_titls");
 		freeAppDescriptions = b.getStringArray("free_apps_descr");
 		freeAppLinks = b.getStringArray("free_apps_links");
-		// freeAppTotal holds the app version value, and the loader receives it as its third
-		// argument.
-		freeAppTotal = A4UAppVersion.getAppVersion(this);
+		// freeAppTotal holds the app's A4U id, and the loader receives it as its third argument.
+		freeAppTotal = A4UAppVersion.getAppId(this);
 		freeAppType = b.getByte("free_apps_app_type");
 		
 		findViewById(ViewIds.closeButton).setVisibility(View.VISIBLE);
@@ -346,7 +345,7 @@ public class AlertActivity extends Activity {
         // inflated for this type.
         contentLayout.addView(lv);
         List<ResolveInfo> activities = getPackageManager().queryIntentActivities(intent, 0);
-        ShareAppsAdapter adapter = new ShareAppsAdapter(this, this, LayoutIds.shareItem, activities.toArray());
+        AppListAdapter2 adapter = new AppListAdapter2(this, this, LayoutIds.shareItem, activities.toArray());
         lv.setAdapter(adapter);
         
 		lv.setOnItemClickListener(new ShareItemClickListener(this, adapter));
@@ -387,7 +386,7 @@ public class AlertActivity extends Activity {
         
         contentLayout.addView(lv);
         List<ResolveInfo> activities = getPackageManager().queryIntentActivities(intent, 0);
-        ShareAppsAdapter adapter = new ShareAppsAdapter(this, this, LayoutIds.shareItem, activities.toArray());
+        AppListAdapter2 adapter = new AppListAdapter2(this, this, LayoutIds.shareItem, activities.toArray());
         lv.setAdapter(adapter);
         
 		lv.setOnItemClickListener(new ShareTextItemClickListener(this, adapter));
@@ -508,7 +507,7 @@ public class AlertActivity extends Activity {
 
 		// eventTracker is only assigned here. When tracking is disabled it keeps its previous
 		// value, which is null on first start.
-		if (AppLibPrefs.isTrackingEnabled(this, true)) {
+		if (AppLibPrefs.isAnalyticsEnabled(this, true)) {
 			eventTracker = AnalyticsTracker.getInstance(this);
 		}
 	}

@@ -55,7 +55,7 @@ class AppClickListener implements View.OnClickListener {
 
                 this.owner.activity.eventTracker.sendEvent("Apps4You", "click_app_offline", ((AppInfo) this.owner.items.get(this.position)).getId() + "", 1L);
             }
-            AppLibPrefs.showNoConnectionInfo(this.owner.activity);
+            AppLibPrefs.showNoConnection(this.owner.activity);
         }
     }
 };

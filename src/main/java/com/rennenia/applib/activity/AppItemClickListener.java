@@ -28,19 +28,19 @@ class AppItemClickListener implements View.OnClickListener {
 			// Both tracking calls run only when eventTracker is set; offline taps are tracked as
 			// well.
 			if (adapter.activity.eventTracker != null) {
-				adapter.activity.trackEvent(adapter.activity.getAppsMethod(), "CLICK_WHEN_ONLINE", "" + ((AppInfo) adapter.items.get(index)).getAppId());
-				adapter.activity.eventTracker.a("Apps4You", "click_app_online", "" + ((AppInfo) adapter.items.get(index)).getAppId(), 1L);
+				adapter.activity.trackEvent(adapter.activity.getAppsMethod(), "CLICK_WHEN_ONLINE", "" + ((AppInfo) adapter.items.get(index)).getId());
+				adapter.activity.eventTracker.sendEvent("Apps4You", "click_app_online", "" + ((AppInfo) adapter.items.get(index)).getId(), 1L);
 			}
 			// exitClicked is set before leaving for the store.
 			adapter.activity.exitClicked = true;
 			Intent launchMarket = new Intent(Intent.ACTION_VIEW);
-			launchMarket.setData(Uri.parse(((AppInfo) adapter.items.get(index)).url));
+			launchMarket.setData(Uri.parse(((AppInfo) adapter.items.get(index)).link));
 			adapter.activity.startActivity(launchMarket);
-			A4UInstallVerifier.scheduleInstallCheck(adapter.activity, ((AppInfo) adapter.items.get(index)).getAppId(), "METHOD_A4U");
+			A4UInstallVerifier.scheduleInstallCheck(adapter.activity, ((AppInfo) adapter.items.get(index)).getId(), "METHOD_A4U");
 		} else {
 			if (adapter.activity.eventTracker != null) {
-				adapter.activity.trackEvent(adapter.activity.getAppsMethod(), "CLICK_WHEN_OFFLINE", "" + ((AppInfo) adapter.items.get(index)).getAppId());
-				adapter.activity.eventTracker.a("Apps4You", "click_app_offline", "" + ((AppInfo) adapter.items.get(index)).getAppId(), 1L);
+				adapter.activity.trackEvent(adapter.activity.getAppsMethod(), "CLICK_WHEN_OFFLINE", "" + ((AppInfo) adapter.items.get(index)).getId());
+				adapter.activity.eventTracker.sendEvent("Apps4You", "click_app_offline", "" + ((AppInfo) adapter.items.get(index)).getId(), 1L);
 			}
 			AppLibPrefs.showNoConnection(adapter.activity);
 		}

@@ -21,7 +21,7 @@ class AppListAdapter extends BaseAdapter {
 	/**
 	 * Invariant: loadingItem stays last while loading; every add inserts before it.
 	 */
-	LinkedList items = new LinkedList();
+	LinkedList<AppInfo> items = new LinkedList<AppInfo>();
 	final AlertActivity activity;
 	private View headerView;
 	

@@ -69,14 +69,14 @@ class AppsLoadTask extends AsyncTask<Void, Void, Void> {
         int[] afyId = null;
 
         // first tries to get apps from preferences
-        if (this.activity.useStoredAppsList()) {
+        if (this.activity.isFeatureEnabled()) {
             this.activity.useAltClickType = true;
 
-            SharedPreferences preferences = this.activity.getAppPreferences();
+            SharedPreferences preferences = this.activity.loadPreferences();
             String serialised = preferences.getString("APPSFORYOULIST", "");
             // Stored strings of two characters or fewer are treated as no stored list.
             if (serialised.length() > 2) {
-                afyId = A4UAppVersion.parseAppIds(serialised, this.category);
+                afyId = A4UAppVersion.decodeList(serialised, A4UAppVersion.getMaxApps(this.activity));
             }
         }
 
@@ -90,7 +90,7 @@ class AppsLoadTask extends AsyncTask<Void, Void, Void> {
         int[] uninstalledApps = null;
 
         if (afyId != null) {
-            isDownloaded = A4UService.downloadApps(this.activity, afyId);
+            isDownloaded = A4UService.canRecommend(this.activity, afyId);
             uninstalledApps = filterUninstalled(afyId);
         }
 

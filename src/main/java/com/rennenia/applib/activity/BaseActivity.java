@@ -49,7 +49,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.d.images.AdListener2;
-import com.d.images.DalvavelAdView;
+import com.d.images.AdContainerView;
 import com.d.a.splash.SplashAdManager;
 
 /**
@@ -251,8 +251,8 @@ public class BaseActivity extends Activity {
     }
 
     void loadDalvavelInterstitial(String code, AdListener listener) {
-        adLoader = new SplashAdManager(this, code, new SplashAdCallback(this, listener), false, false, false);
-        adLoader.load();
+        adLoader = new SplashAdManager(this, code, new InterstitialLoadListener(this, listener), false, false, false);
+        adLoader.requestAd();
     }
 
     /**
@@ -310,7 +310,7 @@ public class BaseActivity extends Activity {
 
     /**
      * Brings the banner area in line with the ad-free state and the configured provider. Provider
-     * "VM" uses DalvavelAdView and any other uses AdView. An existing banner is replaced only when
+     * "VM" uses AdContainerView and any other uses AdView. An existing banner is replaced only when
      * it is of the other kind, so repeated calls keep the loaded one.
      */
     final void refreshAds() {
@@ -335,7 +335,7 @@ public class BaseActivity extends Activity {
                             addBannerView(al, inf.unitId);
                         }
                     } else if (al.getChildCount() > 0) {
-                        if ((al.getChildAt(0) instanceof DalvavelAdView)) {
+                        if ((al.getChildAt(0) instanceof AdContainerView)) {
                             al.removeAllViews();
                             loadBannerAd(al, inf.unitId);
                         }
@@ -393,8 +393,8 @@ public class BaseActivity extends Activity {
     private void resumeBanner() {
         RelativeLayout al = (RelativeLayout) findViewById(ViewIds.adLayout);
         if (al.getChildCount() > 0) {
-            if ((al.getChildAt(0) instanceof DalvavelAdView)) {
-                ((DalvavelAdView) al.getChildAt(0)).refresh();
+            if ((al.getChildAt(0) instanceof AdContainerView)) {
+                ((AdContainerView) al.getChildAt(0)).refresh();
             } else if ((al.getChildAt(0) instanceof AdView)) {
                 ((AdView) al.getChildAt(0)).resume();
             }
@@ -404,9 +404,9 @@ public class BaseActivity extends Activity {
     private void pauseBanner() {
         RelativeLayout al = (RelativeLayout) findViewById(ViewIds.adLayout);
         if (al.getChildCount() > 0) {
-            // DalvavelAdView is refreshed on pause as well as on resume.
-            if ((al.getChildAt(0) instanceof DalvavelAdView)) {
-                ((DalvavelAdView) al.getChildAt(0)).refresh();
+            // AdContainerView is refreshed on pause as well as on resume.
+            if ((al.getChildAt(0) instanceof AdContainerView)) {
+                ((AdContainerView) al.getChildAt(0)).refresh();
             } else if ((al.getChildAt(0) instanceof AdView)) {
                 ((AdView) al.getChildAt(0)).pause();
             }
@@ -415,7 +415,7 @@ public class BaseActivity extends Activity {
 
     private void addBannerView(RelativeLayout al, String rateString) {
         AdListener2 size = getBannerSize();
-        al.addView(new DalvavelAdView(this, rateString,
+        al.addView(new AdContainerView(this, rateString,
                 size));
     }
 

@@ -14,7 +14,7 @@ class CloseButtonClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (activity.eventTracker != null) {
-    		activity.eventTracker.a("Apps4You", "click_other", "button \"X\"", 1L);
+    		activity.eventTracker.sendEvent("Apps4You", "click_other", "button \"X\"", 1L);
     	}
 		// exitClicked is set before the broadcast and finish.
 		activity.exitClicked = true;

@@ -16,7 +16,7 @@ class DailyOfferRequester implements com.c.a.a.a.c.c {
 	@Override
 	public void a(int flags) {
 		// Nothing is requested while ads are blocked.
-		if (AppLibPrefs.isAdsBlocked(owner.getApplicationContext())) {
+		if (AppLibPrefs.isAdFree(owner.getApplicationContext())) {
 			return;
 		}
 		

@@ -14,12 +14,12 @@ class DismissAnimationListener implements DialogInterface.OnDismissListener {
 
 	@Override
 	public void onDismiss(DialogInterface dialog) {
-		// onDismissComplete runs only when the overlay view exists in the owner's layout.
+		// scheduleSplashHide runs only when the overlay view exists in the owner's layout.
 		View layout = owner.findViewById(ViewIds.overlayView);
 		if (layout != null) {
 			layout.clearAnimation();
 			layout.setVisibility(View.GONE);
-			owner.onDismissComplete();
+			owner.scheduleSplashHide();
 		}
 	}
 }

@@ -29,6 +29,8 @@ class InterstitialAdListener extends AdListener {
 		// Failures are forwarded and the splash dismissed only while within the timeout window.
 		if ((currentTime - owner.lastAdShown) < owner.interstitialTimeout) {
 			BaseActivity.logWarning("Interstitial Failed To Load ErrocCode:" + errorCode);
+			// Answered, so AdTimeoutTask does not report the failure a second time.
+			owner.adLoaded = true;
 			if (listener != null) {
 				listener.onAdFailedToLoad(errorCode);
 			}

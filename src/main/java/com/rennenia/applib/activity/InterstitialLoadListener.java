@@ -2,9 +2,12 @@ package com.rennenia.applib.activity;
 
 import android.util.Log;
 
+import com.d.a.splash.AdCallback;
+import com.d.a.splash.AdResult;
+import com.d.a.splash.SplashAdManager;
 import com.google.android.gms.ads.AdListener;
 
-class InterstitialLoadListener implements com.d.a.b.s {
+class InterstitialLoadListener implements AdCallback {
 	final BaseActivity owner;
 	final AdListener listener;
 	
@@ -14,16 +17,16 @@ class InterstitialLoadListener implements com.d.a.b.s {
 	}
 
 	@Override
-	public void a(com.d.a.b.b manager) {
+	public void onAdReady(SplashAdManager manager) {
 		// adLoaded is set before the window check, so AdTimeoutTask no longer reports 7864.
 		owner.adLoaded = true;
 		
 		long currentTime = System.currentTimeMillis();
 
-	    // manager.d() and onAdLoaded run only while within interstitialTimeout of lastAdShown.
+	    // manager.show() and onAdLoaded run only while within interstitialTimeout of lastAdShown.
 	    // Otherwise 7864 is sent instead.
 	    if ((currentTime - owner.lastAdShown) < owner.interstitialTimeout) {
-	    	manager.d();
+	    	manager.show();
 	    	
 	    	if (listener != null) {
 	    		listener.onAdLoaded();
@@ -40,12 +43,14 @@ class InterstitialLoadListener implements com.d.a.b.s {
 	}
 
 	@Override
-	public void a(com.d.a.b.b manager, com.d.a.b.a result) {
+	public void onAdFailed(SplashAdManager manager, AdResult result) {
 		long currentTime = System.currentTimeMillis();
 
 		// Outside the window a failure is neither forwarded nor does it dismiss the splash.
 		if ((currentTime - owner.lastAdShown) < owner.interstitialTimeout) {
 			BaseActivity.logWarning("Interstitial Failed To Load ErrocCode:" + result.name());
+			// Answered, so AdTimeoutTask does not report the failure a second time.
+			owner.adLoaded = true;
 			if (listener != null) {
 				listener.onAdFailedToLoad(5555);
 			}

@@ -19,7 +19,7 @@ class OfferListCallback implements com.c.a.a.a.c.a {
 		if (adItem.a() == 0) {
 			for (com.c.a.a.a.d.c pack : (ArrayList<com.c.a.a.a.d.c>) packs) {
 				if (pack.a().equals(itemId)) {
-					AppLibPrefs.setPurchased(requester.owner.getApplicationContext(), true);
+					AppLibPrefs.setAdsRemoved(requester.owner.getApplicationContext(), true);
 					requester.owner.refreshAds();
 				}
 			}

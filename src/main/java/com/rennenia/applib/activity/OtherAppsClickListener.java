@@ -20,7 +20,7 @@ class OtherAppsClickListener implements View.OnClickListener {
 		if (AppLibPrefs.isOnline(activity)) {
 			activity.exitClicked = true;
 			if (activity.eventTracker != null) {
-	    		activity.eventTracker.a("Apps4You", "click_other", "OtherApps", 1L);
+	    		activity.eventTracker.sendEvent("Apps4You", "click_other", "OtherApps", 1L);
 	    	}
 			// freeAppType 1 opens a seller page in a new task with CLEAR_TOP; any other value runs
 			// a publisher search in the market.

@@ -24,7 +24,7 @@ class ProgressCallbackHandler implements BillingCallback {
 		owner.progressDialog.show();
 
 		if (owner.hasNetwork()) {
-			owner.purchaseHelper.startPurchase();
+			owner.purchaseHelper.initialize();
 		} else {
 			owner.progressDialog.cancel();
 			owner.showOfflinePage();
@@ -34,8 +34,8 @@ class ProgressCallbackHandler implements BillingCallback {
 	@Override
 	public void onPurchaseResult(String itemId, boolean success) {
 		// Only results for the ad provider's product are stored. A false success is also written.
-		if (itemId.equals(owner.getAdProvider().getProductId())) {
-			AppLibPrefs.setPurchased(owner.getApplicationContext(), success);
+		if (itemId.equals(owner.getAdProvider().getAdblockId())) {
+			AppLibPrefs.setAdsRemoved(owner.getApplicationContext(), success);
 			owner.refreshAds();
 		}
 	}

@@ -13,7 +13,7 @@ class PurchaseResultCallback implements com.c.a.a.a.c.e {
 	public void a(com.c.a.a.a.d.b adItem, com.c.a.a.a.d.e obj) {
 		// Purchase is recorded only when adItem.a() returns 0. Otherwise the result is ignored.
 		if (adItem.a() == 0) {
-			AppLibPrefs.setPurchased(owner.getApplicationContext(), true);
+			AppLibPrefs.setAdsRemoved(owner.getApplicationContext(), true);
 			owner.refreshAds();
 		}
 	}

@@ -18,7 +18,7 @@ class RateButtonListener implements View.OnClickListener {
 		// pendingFlag is set by BannerAdListener: true after a banner loads, false after a
 		// failure.
 		if (!owner.pendingFlag) {
-			if (!AppLibPrefs.isPurchased(owner.getApplicationContext())) {
+			if (!AppLibPrefs.isAdFree(owner.getApplicationContext())) {
 				AppLibPrefs.requestPurchase(owner);
 			} else {
 					// When the banner has not loaded and the user has purchased, the store page
@@ -27,7 +27,7 @@ class RateButtonListener implements View.OnClickListener {
 					intent.setData(Uri.parse(owner.getStoreUrl()));
 					owner.startActivity(intent);
 			}
-		} else if (!AppLibPrefs.isPurchased(owner.getApplicationContext())) {
+		} else if (!AppLibPrefs.isAdFree(owner.getApplicationContext())) {
 			owner.soundEnabled = false;
 			AppLibPrefs.requestPurchase(owner);
 		}

@@ -14,9 +14,9 @@ import com.rennenia.applib.StringIds;
 class ShareItemClickListener implements android.widget.AdapterView.OnItemClickListener {
 	
 	final AlertActivity activity;
-	final ShareTargetAdapter adapter;
+	final AppListAdapter2 adapter;
 	
-	ShareItemClickListener(AlertActivity activity, ShareTargetAdapter adapter) {
+	ShareItemClickListener(AlertActivity activity, AppListAdapter2 adapter) {
 		this.activity = activity;
 		this.adapter = adapter;
 	}

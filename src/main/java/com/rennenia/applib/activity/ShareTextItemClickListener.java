@@ -9,9 +9,9 @@ import android.widget.AdapterView;
 class ShareTextItemClickListener implements android.widget.AdapterView.OnItemClickListener {
 	
 	final AlertActivity activity;
-	final ShareTargetAdapter adapter;
+	final AppListAdapter2 adapter;
 	
-	ShareTextItemClickListener(AlertActivity activity, ShareTargetAdapter adapter) {
+	ShareTextItemClickListener(AlertActivity activity, AppListAdapter2 adapter) {
 		this.activity = activity;
 		this.adapter = adapter;
 	}

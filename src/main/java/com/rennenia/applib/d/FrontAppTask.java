@@ -38,7 +38,7 @@ public abstract class FrontAppTask extends AsyncTask<Void, Void, FrontAppBanner>
 
         int lastUsedIndex = getPrefs().getInt("last_fa4u_index", 0);
 
-        int[] fapp4uIds = A4UService.getFrontAppIds(context, appId, lang);
+        int[] fapp4uIds = A4UService.getAppIds(context, appId, lang);
 
         List<ApplicationInfo> installedApps = AppLibPrefs.getInstalledApplications(context, PackageManager.GET_META_DATA);
 

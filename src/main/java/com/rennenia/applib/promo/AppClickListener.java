@@ -39,9 +39,9 @@ class AppClickListener implements View.OnClickListener {
 
             // display market page
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            // app.url must parse to a URI that some activity handles; otherwise startActivity
+            // app.link must parse to a URI that some activity handles; otherwise startActivity
             // throws ActivityNotFoundException.
-            intent.setData(Uri.parse(app.url));
+            intent.setData(Uri.parse(app.link));
             dialog.getContext().startActivity(intent);
             // register install check
             A4UInstallVerifier.scheduleInstallCheck(
@@ -63,7 +63,7 @@ class AppClickListener implements View.OnClickListener {
             }// tracker is enabled
 
             // When offline, the dialog stays open and only a notice is shown.
-            AppLibPrefs.showNoConnectionInfo(dialog.activity);
+            AppLibPrefs.showNoConnection(dialog.activity);
         }// no internet connection available
     }// method onClick
 }// class AppClickListener

@@ -74,10 +74,10 @@ class AppListAdapter extends BaseAdapter {
         if (item.icon != null) {
             holder.icon.setImageBitmap(item.icon);
         } else {
-            holder.icon.setImageResource(item.iconRes);
+            holder.icon.setImageResource(item.iconResId);
         }
-        holder.title.setText(item.title);
-        holder.subtitle.setText(item.subtitle);
+        holder.title.setText(item.name);
+        holder.subtitle.setText(item.description);
         // The tag is set on every bind so a recycled view hands back this holder.
         convertView.setTag(holder);
         // The listener is replaced on each bind, so a recycled row opens the app it now shows.

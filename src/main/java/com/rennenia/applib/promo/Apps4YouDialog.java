@@ -79,7 +79,7 @@ public class Apps4YouDialog extends Dialog {
         // The tracker is assigned after the task starts. The task's result is delivered on this
         // thread only after show returns, so showResults sees it.
         new LoadAppsTask(this).execute();
-        if (AppLibPrefs.isTrackingEnabled(getContext(), true)) {
+        if (AppLibPrefs.isAnalyticsEnabled(getContext(), true)) {
             tracker = AnalyticsTracker.getInstance(getContext());
         }
     }// method show
@@ -99,7 +99,7 @@ public class Apps4YouDialog extends Dialog {
                         1L);
             }
             // A4U statistics
-            A4UService.reportEvent(
+            A4UService.addAction(
                     getContext(),
                     listFromPrefs ? method : 11,
                     action,

@@ -40,7 +40,7 @@ class OtherAppsClickListener implements View.OnClickListener {
             }
         } else {
             // no connection: inform the user
-            AppLibPrefs.showNoConnectionInfo(dialog.activity);
+            AppLibPrefs.showNoConnection(dialog.activity);
         }
     }//  method onClick
 }// class OtherAppsClickListener

@@ -744,7 +744,7 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
         //Die Sounds laden
         matchSoundId = soundPool.load(this, R.raw.thecorrectanswer, 1);
         clickSoundId = soundPool.load(this, R.raw.click, 1);
-        AppLibPrefs.putFlag(this.getApplicationContext(), "cheatModeTriggerr", false);
+        AppLibPrefs.putBoolean(this.getApplicationContext(), "cheatModeTriggerr", false);
     }
 
     @Override
@@ -776,7 +776,7 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
         running = true;
         if (AppLibPrefs.getFlag(this.getApplicationContext(), "cheatModeTriggerr", 0)) {
             Log.i("Cheat MODE", "MSG");
-            AppLibPrefs.putFlag(this.getApplicationContext(), "cheatModeTriggerr", false);
+            AppLibPrefs.putBoolean(this.getApplicationContext(), "cheatModeTriggerr", false);
             startAdManager();
         }
         preferences.edit().putBoolean("saved_state", false).commit();

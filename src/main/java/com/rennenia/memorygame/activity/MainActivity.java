@@ -102,7 +102,7 @@ public class MainActivity extends ClickableButtonsActivity implements IdProvider
 
 	final void updateSoundButton() {
 		// Shows the "on" icon only when both music and overall audio are enabled.
-		soundButton.setBackgroundResource(AppLibPrefs.isMusicEnabled(getApplicationContext()) && AppLibPrefs.isAudioEnabled(getApplicationContext()) ? R.drawable.button_music_on_selector : R.drawable.button_music_off_selector);
+		soundButton.setBackgroundResource(AppLibPrefs.isMusicEnabled(getApplicationContext()) && AppLibPrefs.isSoundEnabled(getApplicationContext()) ? R.drawable.button_music_on_selector : R.drawable.button_music_off_selector);
 	}
 
 	private void updateLogo() {

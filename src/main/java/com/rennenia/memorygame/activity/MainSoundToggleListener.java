@@ -17,7 +17,7 @@ class MainSoundToggleListener implements View.OnClickListener {
 		// 1 only when sound and music are both on; then both turn off, otherwise both on.
 		int soundState = (AppLibPrefs.isSoundEnabled(activity.getApplicationContext()) && AppLibPrefs.isMusicEnabled(activity.getApplicationContext())) ? 1 : 0;
 		
-		AppLibPrefs.setMusic(activity.getApplicationContext(), soundState == 0, R.raw.gameloop3);
+		AppLibPrefs.setMusicEnabled(activity.getApplicationContext(), soundState == 0, activity.getResourceId());
 		AppLibPrefs.setSoundEnabled(activity.getApplicationContext(), soundState != 0 ? false : true);
 		activity.startAdManager();
 	}

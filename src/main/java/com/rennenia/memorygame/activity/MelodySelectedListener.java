@@ -18,8 +18,8 @@ class MelodySelectedListener implements AdapterView.OnItemSelectedListener {
 			// while it is enabled.
 			activity.saveMelodyId(arg2);
 			if (AppLibPrefs.isMusicEnabled(activity)) {
-				AppLibPrefs.stopMusic();
-				AppLibPrefs.playMusic(activity,activity.getResourceId());
+				AppLibPrefs.stopSound();
+				AppLibPrefs.playSound(activity,activity.getResourceId());
 			}
 		}
 

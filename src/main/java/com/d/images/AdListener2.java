@@ -1,0 +1,20 @@
+package com.d.images;
+
+import com.google.android.gms.ads.AdSize;
+
+/**
+ * Size of an ad in pixels.
+ */
+public class AdListener2 {
+    private final int width;
+    private final int height;
+
+    public AdListener2(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public AdSize toAdMobSize() {
+        return new AdSize(width, height);
+    }
+}
