@@ -70,7 +70,7 @@ public class A4UAppVersion {
         cv.put("AppId", appId);
         cv.put("Lang", trans.getString("Lang"));
         cv.put("Name", trans.getString("Name"));
-        cv.put("Description", trans.optString("Description"));
+        cv.put("Description", trans.optString("Description", null));
         translations.add(cv);
     }
 

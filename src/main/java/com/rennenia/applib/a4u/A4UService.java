@@ -169,7 +169,8 @@ public class A4UService {
             if (!c.moveToFirst()) {
                 return null;
             }
-            Bitmap icon = BitmapFactory.decodeFile(getImageFile(context, id).getPath());
+            File file = getImageFile(context, id);
+            Bitmap icon = file.exists() ? BitmapFactory.decodeFile(file.getPath()) : null;
             return new AppInfo(c.getString(2), c.getString(3), c.getString(1), icon, c.getString(0));
         } finally {
             c.close();
@@ -183,7 +184,8 @@ public class A4UService {
     public static FrontAppBanner getFrontAppBanner(Context context, int bannerId) {
         Cursor c = query(context, "SELECT Package, Link FROM Apps WHERE AppId = ?", "" + (bannerId - 4096));
         try {
-            Bitmap bitmap = BitmapFactory.decodeFile(getImageFile(context, bannerId).getPath());
+            File file = getImageFile(context, bannerId);
+            Bitmap bitmap = file.exists() ? BitmapFactory.decodeFile(file.getPath()) : null;
             if (!c.moveToFirst() || bitmap == null) {
                 return null;
             }

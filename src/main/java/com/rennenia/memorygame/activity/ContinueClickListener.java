@@ -14,7 +14,7 @@ class ContinueClickListener implements View.OnClickListener {
 		// In mode 2, leaving an unfinished game still records its score in slot 0 if it beats the
 		// stored one.
 		if (!activity.gameEnded && activity.mode == 2) {
-			int score = activity.gameState.getScore();
+			int score = activity.gameState.getPlayerOneScore();
 			if (activity.highScores.getScore(0) < score) {
 				activity.highScores.updateScore(0, score);
 			}

@@ -13,8 +13,8 @@ class DelayedFlipRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Turns an unmatched pair face down again; both are indexes into activity.cards.
-		activity.cards[firstIndex].flipBack();
-		activity.cards[secondIndex].flipBack();
+		// Takes a found pair off the board; both are indexes into activity.cards.
+		activity.cards[firstIndex].remove();
+		activity.cards[secondIndex].remove();
 	}
 }

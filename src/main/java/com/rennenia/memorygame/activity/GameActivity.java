@@ -173,7 +173,7 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
             valueOne.setText(gameState.getPlayerOneScore() + " ");
             valueTwo.setText(gameState.getCardsLeft() + " ");
             comboImage.setImageResource(R.drawable.combo);
-            timeText.setText(gameTimer.getTimeText());
+            timeText.setText(gameTimer.getFormattedTime());
             timeText.invalidate();
         } else if (mode == 1){
             labelOne.setText(res.getString(R.string.text_player1) + " ");
@@ -189,7 +189,7 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
             valueOne.setText(gameState.getCardsLeft() + " ");
             valueTwo.setText(gameState.getPlayerOneScore() + " ");
             comboImage.setImageResource(R.drawable.combo_2);
-            timeText.setText(gameTimer.getTimeText());
+            timeText.setText(gameTimer.getFormattedTime());
             timeText.invalidate();
         }
 
@@ -212,14 +212,14 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
     }
 
     private void hasSplashFeature() {
-        if (gameTimer.isRunning()) gameTimer.stop();
+        if (gameTimer.isRunning()) gameTimer.finish();
     }
 
     /**
      * Clears running so the following onPause does not write a save for a game being left.
      */
     final void shouldShowExitDialog() {
-        gameTimer.stop();
+        gameTimer.finish();
         gameState.endSession();
         running = false;
         this.startActivity(new Intent(this.getApplicationContext(), ModeSelectionActivity.class));
@@ -284,8 +284,8 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
                 | levelNumber << 5 | gameState.getStage() << 9 | level << 17);
         state.putInt("save_state_player1", gameState.getPlayerOneScore());
         state.putInt("save_state_player2", gameState.getPlayerTwoScore());
-        state.putInt("save_state_time", gameTimer.getTime());
-        Log.i("SAVE_STATE", "saving_time:" + gameTimer.getTime());
+        state.putInt("save_state_time", gameTimer.getTimeLeft());
+        Log.i("SAVE_STATE", "saving_time:" + gameTimer.getTimeLeft());
         long board = 0L;
         // Level numbers above 8 split the board over two longs of 63 bits each. Index i uses bit i
         // of the first long and index i+63 uses bit i of the second, which covers up to 126 cards.
@@ -351,7 +351,7 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
         gameState = GameSession.restore(levelNumber, stage, useBigDeck, this.initBilling(), playerOneScore, playerTwoScore);
         gameState.setListener(this);
         gameTimer = new GameTimer(this);
-        if (mode != 1) {gameTimer.setTime(tempTime); gameTimer.pause();}
+        if (mode != 1) {gameTimer.start(tempTime); gameTimer.pause();}
         Log.i("SAVE_STATE", "restoring_time:"+tempTime);
         int rows = gameState.getRowCount();
         int cols = gameState.getColumnCount();
@@ -475,7 +475,7 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
      * no cards are left.
      */
     @Override
-    public void setupReceivers() {
+    public void onTimeUp() {
         hasSplashFeature();
         gameEnded = true;
         won = gameState.getCardsLeft() == 0;
@@ -495,7 +495,7 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
             // Mode 0 adds the remaining time in whole seconds (milliseconds / 1000, floored at 0)
             // to the score. Example: 45200 gives a bonus of 45. The high score is stored per level
             // number only when it is beaten.
-            secondsElapsed = (gameTimer.getTime() / 1000);
+            secondsElapsed = (gameTimer.getTimeLeft() / 1000);
             secondsElapsed = (secondsElapsed >= 0 ? secondsElapsed : 0);
             int scoreWithBonus = gameState.getPlayerOneScore() + secondsElapsed;
             TextView text1 = findViewById(R.id.result_text1);
@@ -506,7 +506,7 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
             }
             TextView text3 = findViewById(R.id.result_text3);
             text3.setText(res.getString(R.string.text_time) +
-                    " " + gameTimer.getTimeText() + " ");
+                    " " + gameTimer.getFormattedTime() + " ");
             if (!isRussian) {
                 text3.setTypeface(typeface);
             }
@@ -562,7 +562,7 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
             }
             TextView text2 = findViewById(R.id.result_text2);
             text2.setText(res.getString(R.string.text_time) +
-                    " " + gameTimer.getTimeText() + " ");
+                    " " + gameTimer.getFormattedTime() + " ");
 
             if (!isRussian) {
                 text2.setTypeface(typeface);
@@ -584,7 +584,7 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
                 text4.setTypeface(typeface);
             }
 
-            gameState.saveTime(gameTimer.getTime());
+            gameState.saveTime(gameTimer.getTimeLeft());
             if (bestPoints < myPoints) {
                 highScores.updateScore(0, myPoints);
             }
@@ -664,7 +664,7 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
         // Only mode 2 adds time to the timer. The combo flash plays in every mode.
         if (mode == 2) {
             gameTimer.addTime(timeRemaining);
-            timeText.setText(gameTimer.getTimeText());
+            timeText.setText(gameTimer.getFormattedTime());
             timeText.invalidate();
         }
         comboImage.startAnimation(comboAnimation);
@@ -677,7 +677,7 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
      */
     @Override
     public void onBackPressed() {
-        if (!gameTimer.isStopped()) {
+        if (!gameTimer.isFinished()) {
             scheduleSplashHide();
         } else if (mode == 2 && won && gameState.hasNextLevel()) {
             askToast.setVisibility(View.VISIBLE);
@@ -716,13 +716,13 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
             }
             // A restored finished game shows its result again. An unfinished one reopens paused.
             if (gameEnded) {
-                gameTimer.stop();
+                gameTimer.finish();
                 if (won) {
                     gameState.setResult(0);
                 } else {
                     gameState.setResult(1);
                 }
-                setupReceivers();
+                onTimeUp();
             } else {
                 scheduleSplashHide();
             }
@@ -735,7 +735,7 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
             hideSplash();
             if (mode != 1) {
                 // Mode 1 has no time limit.
-                gameTimer.setTime(gameState.getTimeLimit());
+                gameTimer.start(gameState.getTimeLimit());
             }
         }
         this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -744,7 +744,6 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
         //Die Sounds laden
         matchSoundId = soundPool.load(this, R.raw.thecorrectanswer, 1);
         clickSoundId = soundPool.load(this, R.raw.click, 1);
-        AppLibPrefs.putBoolean(this.getApplicationContext(), "cheatModeTriggerr", false);
     }
 
     @Override
@@ -787,7 +786,7 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
     public void onWindowFocusChanged(boolean hasFocus) {
         // Losing focus while the timer runs pauses the game.
         if (!hasFocus) {
-            if (!gameTimer.isStopped()) {
+            if (!gameTimer.isFinished()) {
                 scheduleSplashHide();
             }
         }

@@ -17,12 +17,12 @@ class GameFinishListener implements View.OnClickListener {
 		} else {
 			// save high score
 			if (activity.mode == 0 && !activity.gameEnded) {
-				int currentScore = activity.gameState.getScore();
-				int currentLevel = activity.gameState.getLevel();
-				int gameHighScore = activity.highScores.getHighScore(currentLevel);
+				int currentScore = activity.gameState.getPlayerOneScore();
+				int currentLevel = activity.gameState.getLevelNumber();
+				int gameHighScore = activity.highScores.getScore(currentLevel);
 				// Only a strictly higher score replaces this level's record; a tie keeps it.
 				if (gameHighScore < currentScore) {
-					activity.highScores.setHighScore(currentLevel, currentScore);
+					activity.highScores.updateScore(currentLevel, currentScore);
 				}
 			}
 			activity.shouldShowExitDialog();

@@ -11,7 +11,7 @@ class GamePauseListener implements View.OnClickListener {
 	}
 	
 	public void onClick(View v) {
-		// All pause handling is delegated to the activity.
-		activity.togglePause(); 
+		// The resume button hides the pause panel and lets a paused timer run again.
+		activity.hidePauseToast(); 
 	}
 }

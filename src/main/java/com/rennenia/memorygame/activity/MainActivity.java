@@ -130,22 +130,22 @@ public class MainActivity extends ClickableButtonsActivity implements IdProvider
 	}
 
 	@Override
-	protected int setupReceivers() {
+	protected int getFirstButtonId() {
 		return R.id.main_shop_button;
 	}
 
 	@Override
-	protected int hideSplash() {
+	protected int getSecondButtonId() {
 		return R.id.button_share;
 	}
 
 	@Override
-	protected int scheduleSplashHide() {
+	protected int getThirdButtonId() {
 		return -1;
 	}
 
 	@Override
-	protected int getOurAppsButtonId() {
+	protected int getFourthButtonId() {
 		return R.id.button_ourapps;
 	}
 

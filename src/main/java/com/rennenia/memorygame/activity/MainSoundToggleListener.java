@@ -19,6 +19,6 @@ class MainSoundToggleListener implements View.OnClickListener {
 		
 		AppLibPrefs.setMusicEnabled(activity.getApplicationContext(), soundState == 0, activity.getResourceId());
 		AppLibPrefs.setSoundEnabled(activity.getApplicationContext(), soundState != 0 ? false : true);
-		activity.startAdManager();
+		activity.updateSoundButton();
 	}
 }

@@ -9,7 +9,7 @@ class MainStartListener implements View.OnClickListener {
 	MainStartListener(MainActivity activity) { this.activity = activity; }
 
 	public void onClick(View v) {
-		// The start button only calls hasSplashFeature on the activity.
-		activity.hasSplashFeature();
+		// The about button only opens the about dialog of the activity.
+		activity.showAboutDialog();
 	}
 }

@@ -11,8 +11,8 @@ class ModeEasyListener implements View.OnClickListener {
 	}
 	
 	public void onClick(View v) {
-		// Difficulty 0 pairs with gameMode 0; the flipper then shows its next page.
-		activity.gameSession.setDifficulty((byte) 0);
+		// Mode 0 (classic) for the session and this screen; the flipper then shows its next page.
+		activity.gameSession.setMode((byte) 0);
 		activity.gameMode = 0;
 		activity.flipper.showNext();
 	}

@@ -11,8 +11,8 @@ class ModeHardListener implements View.OnClickListener {
 	}
 	
 	public void onClick(View v) {
-		// Difficulty 1 pairs with gameMode 1; the flipper then shows its next page.
-		activity.gameSession.setDifficulty((byte) 1);
+		// Mode 1 (two players) for the session and this screen; the flipper then shows its next page.
+		activity.gameSession.setMode((byte) 1);
 		activity.gameMode = 1;
 		activity.flipper.showNext();
 	}

@@ -113,7 +113,7 @@ public class SettingsActivity extends ActivityBase implements IdProvider {
 		soundCheckBox.setChecked(AppLibPrefs.isSoundEnabled(getApplicationContext(), true));
 		soundCheckBox.setOnCheckedChangeListener(new SoundToggleListener(this));
 		analyticsCheckBox = (CheckBox) findViewById(R.id.analytics_toggle);
-		analyticsCheckBox.setChecked(AppLibPrefs.isSoundEnabled(getApplicationContext(), true));
+		analyticsCheckBox.setChecked(AppLibPrefs.isAnalyticsEnabled(getApplicationContext(), true));
 		analyticsCheckBox.setOnCheckedChangeListener(new AnalyticsToggleListener(this));
 		Button resetButton = (Button) findViewById(R.id.buttonReset);
 		resetButton.setOnClickListener(new ResetClickListener(this));

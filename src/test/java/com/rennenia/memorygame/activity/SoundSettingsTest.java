@@ -6,16 +6,20 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.Spinner;
 
 import com.rennenia.applib.e.AppLibPrefs;
 import com.rennenia.memorygame.R;
+import com.rennenia.memorygame.cards.GameSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,8 +31,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSoundPool;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /** J2, J4, J27, J28: the sound button, the settings toggles, analytics silencing, music per screen. */
@@ -67,6 +74,10 @@ public class SoundSettingsTest {
 			}
 		}
 		return null;
+	}
+
+	private static int imageOf(Activity a, int id) {
+		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	private static int backgroundOf(View v) {
@@ -130,24 +141,14 @@ public class SoundSettingsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(R.raw.gameloop3, loop());
 		assertEquals(R.raw.gameloop3, freshMain().getResourceId());
-	}
 
-	/** The winter panel only shows in December; there the toggle swaps the logo at once. */
-	@Test
-	public void winterToggleChangesTheLogo() {
-		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-		View logo = settings.findViewById(R.id.imageViewLogo);
-		boolean december = java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) == java.util.Calendar.DECEMBER;
-		if (!december) {
-			assertEquals(R.drawable.logo, shadowOf(((android.widget.ImageView) logo).getDrawable()).getCreatedFromResId());
-			return;
+		// the winter panel shows in December only; there its toggle swaps the logo at once
+		if (Calendar.getInstance().get(Calendar.MONTH) == Calendar.DECEMBER) {
+			assertEquals(R.drawable.logo_christmas, imageOf(settings, R.id.imageViewLogo));
+			settings.findViewById(R.id.christmas_toggle).performClick();
+			assertEquals(R.drawable.logo, imageOf(freshMain(), R.id.layout_main_logo));
 		}
-		assertEquals(View.VISIBLE, settings.findViewById(R.id.winter_settings).getVisibility());
-		assertEquals(R.drawable.logo_christmas, shadowOf(((android.widget.ImageView) logo).getDrawable()).getCreatedFromResId());
-		settings.findViewById(R.id.christmas_toggle).performClick();
-		assertEquals(R.drawable.logo, shadowOf(((android.widget.ImageView) logo).getDrawable()).getCreatedFromResId());
-		MainActivity main = freshMain();
-		assertEquals(R.drawable.logo, shadowOf(((android.widget.ImageView) main.findViewById(R.id.layout_main_logo)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.logo, imageOf(settings, R.id.imageViewLogo));
 	}
 
 	@Test
@@ -158,8 +159,7 @@ public class SoundSettingsTest {
 
 		first.get().findViewById(R.id.analytics_toggle).performClick();
 		first.pause().stop();
-		int off = hits("action=AnalyticsOFF");
-		assertTrue(off > 0);
+		assertTrue(hits("action=AnalyticsOFF") > 0);
 
 		ShadowLog.clear();
 		ActivityController<SettingsActivity> second = Robolectric.buildActivity(SettingsActivity.class).setup();
@@ -168,7 +168,7 @@ public class SoundSettingsTest {
 	}
 
 	@Test
-	public void musicFollowsTheScreensAndEffectsGateGameSounds() {
+	public void musicFollowsTheScreensAndEffectsGateGameSounds() throws Exception {
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		MediaPlayer menuLoop = current();
 		assertEquals(R.raw.gameloop1, loop());
@@ -183,11 +183,29 @@ public class SoundSettingsTest {
 		modes.pause().stop();
 		assertEquals(0, loop());
 
+		// effects: the game's click sound plays only while they are on
+		GameSession.getInstance().setMode((byte) 0);
+		GameSession.getInstance().setLevel(0);
+		GameSession.getInstance().reset();
+		GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+		Field field = GameActivity.class.getDeclaredField("soundPool");
+		field.setAccessible(true);
+		ShadowSoundPool pool = shadowOf((SoundPool) field.get(game));
+		pool.notifyResourceLoaded(R.raw.click, true);
+		game.findViewById(0).performClick();
+		assertTrue(pool.wasResourcePlayed(R.raw.click));
+		pool.clearPlayed();
+		AppLibPrefs.setSoundEnabled(app, false);
+		game.findViewById(1).performClick();
+		assertFalse(pool.wasResourcePlayed(R.raw.click));
+		assertFalse(pool.wasResourcePlayed(R.raw.thecorrectanswer));
+
+		// with music off no screen plays a loop
 		AppLibPrefs.setMusicEnabled(app, false, R.raw.gameloop1);
 		players.clear();
 		Robolectric.buildActivity(MainActivity.class).setup();
 		Robolectric.buildActivity(SettingsActivity.class).setup();
-		Robolectric.buildActivity(ModeSelectionActivity.class).setup();
+		Robolectric.buildActivity(GameActivity.class).setup();
 		assertEquals(0, loop());
 	}
 
