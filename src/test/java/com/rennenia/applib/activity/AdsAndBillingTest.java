@@ -200,7 +200,7 @@ public class AdsAndBillingTest {
 		final List<Integer> failures = new CopyOnWriteArrayList<Integer>();
 		assertTrue(main.showInterstitialAfter(false, recorder(failures), 10000));
 		idle();
-		assertNull(main.interstitialAd);
+		assertNull(((BaseActivity) main).interstitialAd);
 		// The Dalvavel loader asks its service on a worker thread.
 		for (int i = 0; i < 100 && failures.isEmpty(); i++) {
 			Thread.sleep(50);
@@ -219,13 +219,13 @@ public class AdsAndBillingTest {
 		AdListener listener = recorder(failures);
 		assertTrue(main.showInterstitialAfter(false, listener, 10000));
 		idle();
-		assertNotNull(main.interstitialAd);
+		assertNotNull(((BaseActivity) main).interstitialAd);
 		assertEquals(1, failures.size());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
 		assertEquals(1, failures.size());
 
 		main.adLoaded = false;
-		main.lastAdShown = System.currentTimeMillis() - 20000;
+		((BaseActivity) main).lastAdShown = System.currentTimeMillis() - 20000;
 		new InterstitialAdListener(main, listener).onAdFailedToLoad(3);
 		assertEquals(1, failures.size());
 		new AdTimeoutTask(main, listener).run();
@@ -259,7 +259,7 @@ public class AdsAndBillingTest {
 		assertNull(nextScreen(game));
 
 		idle();
-		assertNotNull(game.interstitialAd);
+		assertNotNull(((BaseActivity) game).interstitialAd);
 		assertFalse(splash.isShowing());
 		assertEquals(GameActivity.class.getName(), nextScreen(game));
 		assertTrue(game.isFinishing());
@@ -276,14 +276,14 @@ public class AdsAndBillingTest {
 		GameActivity game = startGame();
 		game.findViewById(R.id.button_result_reverse).performClick();
 		assertEquals(GameActivity.class.getName(), nextScreen(game));
-		assertNull(game.interstitialAd);
+		assertNull(((BaseActivity) game).interstitialAd);
 
 		AppLibPrefs.setAdsRemoved(app, false);
 		game = startGame();
 		setOnline(false);
 		game.findViewById(R.id.button_result_exit).performClick();
 		assertEquals(ModeSelectionActivity.class.getName(), nextScreen(game));
-		assertNull(game.interstitialAd);
+		assertNull(((BaseActivity) game).interstitialAd);
 	}
 
 	/** J24: a launcher start shows the front-app dialog only once "Feat" enables the splash. */
