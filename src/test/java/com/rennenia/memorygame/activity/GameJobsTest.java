@@ -256,4 +256,37 @@ public class GameJobsTest {
 		assertEquals("10", text(r, R.id.text2_2));
 		assertEquals(8, r.gameState.getCardsLeft());
 	}
+
+	/** Boards above level number 8 are saved in two longs; a finished game comes back finished. */
+	@Test
+	public void saveRoundTripKeepsBigBoardsAndResults() throws Exception {
+		for (int level = 7; level <= 9; level++) {
+			GameSession.getInstance().setMode((byte) 0);
+			GameSession.getInstance().setLevel(level);
+			ActivityController<GameActivity> c = Robolectric.buildActivity(GameActivity.class).setup();
+			GameActivity g = c.get();
+			pairs(g, 1);
+			c.pause();
+			clear(GameSession.class);
+			GameActivity r = Robolectric.buildActivity(GameActivity.class).setup().get();
+			assertEquals(level + 1, r.gameState.getLevelNumber());
+			assertEquals(level == 9, r.gameState.isBigDeck());
+			assertEquals(g.cards.length - 2, r.gameState.getCardsLeft());
+			for (int i = 0; i < g.cards.length; i++) {
+				assertEquals(g.cards[i].isRemoved(), r.cards[i].isRemoved());
+				assertEquals(g.cards[i].isRemoved() ? 0 : g.cards[i].getIndex(), r.cards[i].getIndex());
+			}
+		}
+		ActivityController<GameActivity> c = play(R.id.layout_mode_list_singleButton);
+		GameActivity g = c.get();
+		pairs(g, 6);
+		int points = Integer.parseInt(text(g, R.id.result_text1).replace("Points:", "").trim());
+		c.pause();
+		clear(GameSession.class);
+		GameActivity r = Robolectric.buildActivity(GameActivity.class).setup().get();
+		assertEquals(View.VISIBLE, visibility(r, R.id.game_result_toast));
+		assertEquals(R.drawable.level_complete, shadowOf(r.findViewById(R.id.layout_result_back).getBackground()).getCreatedFromResId());
+		int again = Integer.parseInt(text(r, R.id.result_text1).replace("Points:", "").trim());
+		assertTrue(Math.abs(points - again) <= 1);
+	}
 }
