@@ -208,7 +208,10 @@ public class GameJobsTest {
 		g.onBackPressed();
 		assertEquals(View.VISIBLE, visibility(g, R.id.game_board_pause_toast));
 		assertTrue(g.gameTimer.isPaused());
-		int pos = g.cards[0].isRemoved() ? 1 : 0;
+		int pos = 0;
+		while (g.cards[pos].isRemoved()) {
+			pos++;
+		}
 		tap(g, pos);
 		assertEquals(R.drawable.card, background(g, pos));
 
