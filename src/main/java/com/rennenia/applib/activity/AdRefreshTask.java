@@ -1,7 +1,7 @@
 package com.rennenia.applib.activity;
 
 /**
- * Runnable wrapper so refreshBanner can be posted or scheduled.
+ * Runnable wrapper so hideSplash can be posted or scheduled: it ends the launcher splash.
  */
 class AdRefreshTask implements Runnable {
 	final BaseActivity owner;
@@ -12,6 +12,6 @@ class AdRefreshTask implements Runnable {
 	
 	@Override
 	public void run() {
-		owner.refreshBanner();
+		owner.hideSplash();
 	}
 }

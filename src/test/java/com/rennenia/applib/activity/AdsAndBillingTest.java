@@ -3,7 +3,9 @@ package com.rennenia.applib.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.res.TypedArray;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -54,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -162,12 +166,16 @@ public class AdsAndBillingTest {
 	}
 
 	/**
-	 * J17: the AdMob stand-in has no ad, so the placeholder shows; tapping it offers the purchase,
-	 * whose buy button runs the purchase flow of the screen below.
+	 * J17: the AdMob stand-in has no ad, so the placeholder shows; tapping it offers the purchase
+	 * in a translucent alert. Under it the menu is only paused, so Buy reaches its purchase flow:
+	 * answered unpaid the ads stay, answered paid they go.
 	 */
 	@Test
 	public void noAdShowsPlaceholderWhoseTapLeadsToThePurchase() {
-		MainActivity main = startMain(null);
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		ActivityController<MainActivity> menu = Robolectric.buildActivity(MainActivity.class, launch).setup();
+		idle();
+		MainActivity main = menu.get();
 		ImageView placeholder = main.findViewById(ViewIds.adImage);
 		assertTrue(banner(main).getChildAt(0) instanceof AdView);
 		assertEquals(View.VISIBLE, placeholder.getVisibility());
@@ -177,7 +185,18 @@ public class AdsAndBillingTest {
 		Intent offer = nextAlert(main);
 		assertEquals(1, offer.getByteExtra("TYPE", (byte) -1));
 		AlertActivity promo = Robolectric.buildActivity(AlertActivity.class, offer).setup().get();
+		TypedArray theme = promo.obtainStyledAttributes(new int[] {android.R.attr.windowIsTranslucent});
+		assertTrue(theme.getBoolean(0, false));
+		theme.recycle();
+		menu.pause();
+		promo.findViewById(ViewIds.actionButton).performClick();
+		idle();
+		assertFalse(AppLibPrefs.isAdFree(app));
+		assertNull(((BaseActivity) main).progressDialog);
+		assertTrue(banner(main).getChildAt(0) instanceof AdView);
+
 		IabClient.setOwned(sku(), true);
+		promo = Robolectric.buildActivity(AlertActivity.class, offer).setup().get();
 		promo.findViewById(ViewIds.actionButton).performClick();
 		idle();
 		assertTrue(promo.isFinishing());
@@ -299,6 +318,18 @@ public class AdsAndBillingTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof FrontAppDialog);
 		assertTrue(dialog.isShowing());
+
+		// With the launcher splash on as well (4|8), the loaded dialog waits for the splash's end.
+		AppLibPrefs.getPreferences(app).edit().putInt("Feat", 12).commit();
+		MainActivity main = startMain(launch);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+		assertNotNull(((BaseActivity) main).interstitial);
+		assertSame(dialog, ShadowDialog.getLatestDialog());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2400));
+		assertNotSame(dialog, ShadowDialog.getLatestDialog());
+		assertTrue(ShadowDialog.getLatestDialog() instanceof FrontAppDialog);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(((ImageView) main.findViewById(ViewIds.splashImage)).getDrawable());
 	}
 
 	static AdListener recorder(final List<Integer> failures) {
