@@ -426,7 +426,7 @@ public class AdContainerView extends RelativeLayout {
                 currentInterstitial = null;
 
                 Handler delayHandler = new Handler();
-                Runnable delayRun = new AdRetryRunnable(this);
+                Runnable delayRun = new AdReloadRunnable(this);
                 delayHandler.postDelayed(delayRun, 500);   // 500 ms
                 return;
             } else {

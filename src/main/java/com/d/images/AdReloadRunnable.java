@@ -1,7 +1,7 @@
 package com.d.images;
 
 /**
- * Shows the next ad in place of the one just closed.
+ * Shows the next ad in place of the splash or interstitial just let go.
  */
 class AdReloadRunnable implements Runnable {
     final AdContainerView owner;

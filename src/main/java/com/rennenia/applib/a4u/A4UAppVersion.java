@@ -85,13 +85,7 @@ public class A4UAppVersion {
      * The A4U id of this app, known once its own record is synced; 0 before.
      */
     public static int getAppId(Context context) {
-        Cursor c = A4UService.query(context, "SELECT AppId FROM Apps WHERE Package = ?",
-                context.getPackageName());
-        try {
-            return c.moveToFirst() ? c.getInt(0) : 0;
-        } finally {
-            c.close();
-        }
+        return A4UService.queryInt(context, "SELECT AppId FROM Apps WHERE Package = ?", context.getPackageName());
     }
 
     /**

@@ -71,7 +71,7 @@ public class A4UService {
         }
     }
 
-    private static int queryInt(Context context, String sql, String arg) {
+    static int queryInt(Context context, String sql, String arg) {
         Cursor c = query(context, sql, arg);
         try {
             return c.moveToFirst() ? c.getInt(0) : 0;
