@@ -20,7 +20,11 @@ class InterstitialLoader implements Runnable{
 
         AdRequest.Builder adBuilder = new AdRequest.Builder();
 
-        owner.config.isTestMode();
+        if (owner.config.isTestMode()) {
+            adBuilder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR);   // All emulators
+            adBuilder.addTestDevice("6E8C53F908608537F3A67E1A65B8C30E");
+            adBuilder.addTestDevice("44F2F42743939F98822CCF12F6BA631B");
+        }
         interstitialAd.loadAd(adBuilder.build());
         owner.onInterstitialCreated(interstitialAd);
 

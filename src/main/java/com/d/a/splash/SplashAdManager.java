@@ -285,9 +285,9 @@ public class SplashAdManager {
         if (adResponse.getPageUrl() != null) {
             try {
                 URL parsedURL = new URL(adResponse.getPageUrl());
-                URL parsedClickedURL = new URL(url);
                 String host = parsedURL.getHost();
-                String clickedHost = parsedClickedURL.getHost();
+                // A link that is no web address (a store or phone link, say) opens outside.
+                String clickedHost = url.matches("(?i)https?:.*") ? new URL(url).getHost() : "";
                 if (debug) {
                     Log.i("Dalvavel Splash Screen", "New page url " + url);
                 }
@@ -301,7 +301,11 @@ public class SplashAdManager {
                         Log.i("Dalvavel Splash Screen", "Open page url in browser.");
                     }
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    ((Activity) context).startActivityForResult(i, 1111);
+                    if (context instanceof Activity) {
+                        ((Activity) context).startActivityForResult(i, 1111);
+                    } else {
+                        context.startActivity(i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    }
                     dismiss();
                     return true;
                 }
@@ -378,7 +382,7 @@ public class SplashAdManager {
      */
     public final void dismiss() {
         WeakReference<Activity> activityfinishing = new WeakReference<Activity>(
-                (Activity) context);
+                context instanceof Activity ? (Activity) context : null);
         if (dialog != null && activityfinishing.get() != null && !activityfinishing.get().isFinishing()) {
             try {
                 dialog.dismiss();

@@ -1,5 +1,6 @@
 package com.d.a.splash;
 
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -8,16 +9,26 @@ import android.webkit.WebViewClient;
 
 class SplashWebViewClient extends WebViewClient {
     final SplashAdManager manager;
+    // Set by an error in the current load, whose page-finished call must not report it ready.
+    private boolean loadFailed;
 
     SplashWebViewClient(SplashAdManager manager) {
         this.manager = manager;
     }
 
     @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        loadFailed = false;
+        super.onPageStarted(view, url, favicon);
+    }
+
+    @Override
     public void onPageFinished(WebView view, String url) {
-        manager.splashReady = true;
-        manager.requestInProgress = false;
-        manager.listener.onAdReady(manager);
+        if (!loadFailed) {
+            manager.splashReady = true;
+            manager.requestInProgress = false;
+            manager.listener.onAdReady(manager);
+        }
         super.onPageFinished(view, url);
     }
 
@@ -25,6 +36,7 @@ class SplashWebViewClient extends WebViewClient {
     public void onReceivedError(WebView view, int errorCode, String description,
                                 String failingUrl) {
         // Clear previous state.
+        loadFailed = true;
         manager.splashReady = false;
         manager.requestInProgress = false;
         // Report an error to developer and set timer for re-download

@@ -52,7 +52,7 @@ public class A4UInstallVerifier extends BroadcastReceiver {
 
 	}
 
-	private void reportAction(Context context, AnalyticsTracker tracker,
+	private void reportAction(final Context context, AnalyticsTracker tracker,
 			int method, String action, String packageName) {
 		if (!isFeatureEnabled(context)) {
 			return;
@@ -63,7 +63,12 @@ public class A4UInstallVerifier extends BroadcastReceiver {
 			}
 			A4UService.addAction(context, method, action, packageName);
 			if (AppLibPrefs.isOnline(context)) {
-				sendReport(context);
+				// Off the main thread, where a network call is not allowed.
+				new Thread(new Runnable() {
+					public void run() {
+						sendReport(context);
+					}
+				}).start();
 			}
 		}
 	}
@@ -106,7 +111,7 @@ public class A4UInstallVerifier extends BroadcastReceiver {
 					&& (info.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0
 
 			) {
-				if (info.packageName.contains(packageName)) {
+				if (info.packageName.equals(packageName)) {
 					return true;
 				}
 			}

@@ -1,5 +1,6 @@
 package com.rennenia.applib.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -41,7 +42,11 @@ class AppClickListener implements View.OnClickListener {
             this.owner.activity.exitClicked = true;
             Intent localIntent = new Intent("android.intent.action.VIEW");
             localIntent.setData(Uri.parse(((AppInfo) this.owner.items.get(this.position)).link));
-            this.owner.activity.startActivity(localIntent);
+            try {
+                this.owner.activity.startActivity(localIntent);
+            } catch (ActivityNotFoundException e) {
+                // No app handles the link; the click stays counted.
+            }
 
             // Scheduled only after the view intent is started, and only on the online path.
             A4UInstallVerifier.scheduleInstallCheck(this.owner.activity, ((AppInfo) this.owner.items.get(this.position)).getId(), "METHOD_A4U");

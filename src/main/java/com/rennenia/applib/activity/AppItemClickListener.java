@@ -1,5 +1,6 @@
 package com.rennenia.applib.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -35,7 +36,11 @@ class AppItemClickListener implements View.OnClickListener {
 			adapter.activity.exitClicked = true;
 			Intent launchMarket = new Intent(Intent.ACTION_VIEW);
 			launchMarket.setData(Uri.parse(((AppInfo) adapter.items.get(index)).link));
-			adapter.activity.startActivity(launchMarket);
+			try {
+				adapter.activity.startActivity(launchMarket);
+			} catch (ActivityNotFoundException e) {
+				// No app handles the link; the click stays counted.
+			}
 			A4UInstallVerifier.scheduleInstallCheck(adapter.activity, ((AppInfo) adapter.items.get(index)).getId(), "METHOD_A4U");
 		} else {
 			if (adapter.activity.eventTracker != null) {

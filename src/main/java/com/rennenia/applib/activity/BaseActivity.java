@@ -374,9 +374,7 @@ public class BaseActivity extends Activity {
                 float widthPixels = outMetrics.widthPixels;
                 int height = (int) (90.0F *
                         this.getResources().getDisplayMetrics().density);
-
-                // in landscape the height goes first
-                bannerSize = new AdListener2(height, (int) widthPixels);
+                bannerSize = new AdListener2((int) widthPixels, height);
             } else {
                 float widthPixels1 = outMetrics.widthPixels;
                 int height1 = (int) (90.0F *

@@ -1,5 +1,6 @@
 package com.rennenia.applib.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -24,15 +25,19 @@ class OtherAppsClickListener implements View.OnClickListener {
 	    	}
 			// freeAppType 1 opens a seller page in a new task with CLEAR_TOP; any other value runs
 			// a publisher search in the market.
-			if (activity.freeAppType == 1) {
-				Intent samsungapps = new Intent();
-				samsungapps.setData(Uri.parse("samsungapps://SellerDetail/SELLER_ID"));
-				samsungapps.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				activity.startActivity(samsungapps);
-			} else {
-				Intent browserIntent = new Intent(Intent.ACTION_VIEW);
-				browserIntent.setData(Uri.parse("market://search?q=pub:Sample+Publisher"));
-				activity.startActivity(browserIntent);
+			try {
+				if (activity.freeAppType == 1) {
+					Intent samsungapps = new Intent();
+					samsungapps.setData(Uri.parse("samsungapps://SellerDetail/SELLER_ID"));
+					samsungapps.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					activity.startActivity(samsungapps);
+				} else {
+					Intent browserIntent = new Intent(Intent.ACTION_VIEW);
+					browserIntent.setData(Uri.parse("market://search?q=pub:Sample+Publisher"));
+					activity.startActivity(browserIntent);
+				}
+			} catch (ActivityNotFoundException e) {
+				// No store app on the device.
 			}
 		} else AppLibPrefs.showNoConnection(activity);		
 	}	

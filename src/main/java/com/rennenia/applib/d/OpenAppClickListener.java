@@ -1,5 +1,6 @@
 package com.rennenia.applib.d;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -16,11 +17,13 @@ class OpenAppClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // If no activity handles the link, startActivity throws and the event, install check and
-        // dismiss are all skipped.
         Intent viewIntent = new Intent(Intent.ACTION_VIEW);
         viewIntent.setData(Uri.parse(dialog.banner.getLink()));
-        dialog.getContext().startActivity(viewIntent);
+        try {
+            dialog.getContext().startActivity(viewIntent);
+        } catch (ActivityNotFoundException e) {
+            // No app handles the link; the click is still counted and the dialog closed.
+        }
         dialog.analytics.sendEvent("FrontApps4You", "click_app", "" + dialog.banner.getPackageName(), 1);
         A4UInstallVerifier.scheduleInstallCheck(dialog.getContext(), dialog.banner.getPackageName(), "METHOD_FA4U");
         dialog.dismiss();

@@ -1,5 +1,6 @@
 package com.rennenia.applib.promo;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -39,10 +40,12 @@ class AppClickListener implements View.OnClickListener {
 
             // display market page
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            // app.link must parse to a URI that some activity handles; otherwise startActivity
-            // throws ActivityNotFoundException.
             intent.setData(Uri.parse(app.link));
-            dialog.getContext().startActivity(intent);
+            try {
+                dialog.getContext().startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No app handles the link; the click stays counted.
+            }
             // register install check
             A4UInstallVerifier.scheduleInstallCheck(
                     dialog.getContext(),

@@ -16,7 +16,7 @@ import java.util.LinkedList;
  * Items are only appended, each addition refreshes the list, and an item's id is its position.
  */
 class AppListAdapter extends BaseAdapter {
-    final Apps4YouDialog dialog;
+    Apps4YouDialog dialog;
 
     LinkedList items = new LinkedList();
 

@@ -58,6 +58,8 @@ class LoadAppsTask extends AsyncTask<Void, Void, Void> {
                         // name is dropped.
                         if (installList.get(i).contains(packageInfo.packageName)) {
                             installList.remove(i);
+                            // the link shifted into slot i is checked too
+                            i--;
                         }
                     }// for all installList values
                 }// for all packages
@@ -88,6 +90,8 @@ class LoadAppsTask extends AsyncTask<Void, Void, Void> {
         if (dialog.appsAdapter == null) {
             dialog.appsAdapter = new AppListAdapter(dialog);
         }
+        // A kept adapter binds its rows and clicks to the dialog now showing.
+        dialog.appsAdapter.dialog = dialog;
 
         // A non-null appsManager means an earlier load already ran. In that case nothing is
         // reloaded, and the static adapter filled then is reused.

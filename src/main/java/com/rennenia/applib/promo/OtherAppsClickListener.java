@@ -1,5 +1,6 @@
 package com.rennenia.applib.promo;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -28,15 +29,19 @@ class OtherAppsClickListener implements View.OnClickListener {
 
             // Store type 1 opens a seller page through its own URI scheme. Any other value runs a
             // publisher search through a market: URI.
-            if (Apps4YouDialog.storeType == 1) {
-                Intent i = new Intent();
-                i.setData(Uri.parse("samsungapps://SellerDetail/SELLER_ID"));
-                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                dialog.getContext().startActivity(i);
-            } else {
-                Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse("market://search?q=pub:Sample+Apps+Ltd."));
-                dialog.getContext().startActivity(intent);
+            try {
+                if (Apps4YouDialog.storeType == 1) {
+                    Intent i = new Intent();
+                    i.setData(Uri.parse("samsungapps://SellerDetail/SELLER_ID"));
+                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    dialog.getContext().startActivity(i);
+                } else {
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse("market://search?q=pub:Sample+Apps+Ltd."));
+                    dialog.getContext().startActivity(intent);
+                }
+            } catch (ActivityNotFoundException e) {
+                // No store app on the device.
             }
         } else {
             // no connection: inform the user

@@ -703,7 +703,10 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
             try {
                 destroyAdManager();
             } catch (Exception e){
+                // The save is unreadable: leave with a new level 1 session, building no board.
+                gameState = GameSession.restore(1, 0, false, false, 0, 0);
                 shouldShowExitDialog();
+                return;
             }
             preferences.edit().putBoolean("saved_state", false).commit();
             hideSplash();
@@ -755,6 +758,9 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
             Log.i("SAVE_STATE", "State_clear_on_destroy");
         } else
             Log.i("SAVE_STATE", "no_State_to_clear_on_destroy");
+        if (soundPool != null) {
+            soundPool.release();
+        }
         super.onDestroy();
     }
 

@@ -76,7 +76,7 @@ class GameTimer {
 		int secondsLeft = (int) (timeLeft / 1000);
 		int minutes = secondsLeft / 60;
 		int seconds = secondsLeft % 60;
-		String mins = (minutes > 9) ? (minutes + "") : (minutes > 0) ? ("0" + minutes)	: (seconds >= 0) ? ("0" + minutes) : (minutes > -10) ? ("-0" + (minutes * -1)) : (minutes + "");
+		String mins = (minutes > 9) ? (minutes + "") : (minutes > 0) ? ("0" + minutes)	: (minutes == 0 && seconds >= 0) ? ("0" + minutes) : (minutes > -10) ? ("-0" + (minutes * -1)) : (minutes + "");
 		String secs = (seconds > 9) ? (seconds + "") : (seconds >= 0) ? ("0" + seconds)	: (seconds > -10) ?("0" + (seconds * -1)) : ((seconds * -1) + "");
 
 		return mins + ":" + secs;

@@ -49,8 +49,9 @@ public class A4UInstallVerifierTest {
         A4UInstallVerifier.scheduleInstallCheck(app, "com.example.sudoku", "METHOD_A4U");
         StubServerRule.install("com.example.sudoku");
         assertEquals(1, fireAlarms(app));
+        // the report goes out off the main thread; the actions are cleared once it is answered
+        StubServerRule.await(() -> A4UService.getActions(app).length == 0);
         assertTrue(stub.reported("/mobile/action_report.php", "\"Action\":\"CLICK_WHEN_ONLINE\"",
                 "\"Action\":\"INSTALLED\",\"Package\":\"com.example.sudoku\""));
-        assertEquals(0, A4UService.getActions(app).length);
     }
 }

@@ -23,10 +23,17 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.d.a.splash.AdCallback;
+import com.d.a.splash.AdResult;
+import com.d.a.splash.SplashAdManager;
+import com.d.images.AdConfig;
 import com.d.images.AdContainerView;
+import com.d.images.AdListener2;
+import com.d.images.AdResponse;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 import com.rennenia.applib.StringIds;
@@ -58,6 +65,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -206,15 +214,18 @@ public class AdsAndBillingTest {
 
 	/**
 	 * Provider choice: a "VM" banner and interstitial from the A4U data (picked in Poland) go to the
-	 * Dalvavel view and loader, whose stand-in service has no ad either.
+	 * Dalvavel view and loader, whose stand-in service has no ad either. In landscape the banner
+	 * still takes the full width and 90 dp of height.
 	 */
 	@Test
+	@Config(qualifiers = "land")
 	public void vmProviderUsesTheDalvavelViewAndLoader() throws Exception {
 		A4UService.insert(app, "Advertisments", new A4UAd("VM", "BN", "vm-banner", 10000).toContentValues());
 		A4UService.insert(app, "Advertisments", new A4UAd("VM", "IN", "vm-inter", 10000).toContentValues());
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("pl");
 		MainActivity main = startMain(null);
 		assertTrue(banner(main).getChildAt(0) instanceof AdContainerView);
+		assertTrue(bannerSide(banner(main).getChildAt(0), "width") > bannerSide(banner(main).getChildAt(0), "height"));
 
 		final List<Integer> failures = new CopyOnWriteArrayList<Integer>();
 		assertTrue(main.showInterstitialAfter(false, recorder(failures), 10000));
@@ -225,6 +236,69 @@ public class AdsAndBillingTest {
 			Thread.sleep(50);
 		}
 		assertEquals(Arrays.asList(5555), failures);
+	}
+
+	private static int bannerSide(View view, String side) throws Exception {
+		Field settings = AdContainerView.class.getDeclaredField("adSettings");
+		settings.setAccessible(true);
+		Field length = AdListener2.class.getDeclaredField(side);
+		length.setAccessible(true);
+		return length.getInt(((AdConfig) settings.get(view)).getAdSize());
+	}
+
+	/** Reaches the splash manager's web view and link handling. */
+	static class Splash extends SplashAdManager {
+		Splash(Context context, AdResponse response, AdCallback listener) {
+			super(context, response, listener, false);
+		}
+
+		WebViewClient client() {
+			return shadowOf(webView).getWebViewClient();
+		}
+
+		boolean open(String url) {
+			return handleUrlOverride(webView, url);
+		}
+	}
+
+	/**
+	 * The Dalvavel splash page: a load that failed is not reported ready when its page finishes,
+	 * a link that is no web address leaves the app, and a manager made with the application
+	 * context can be dismissed.
+	 */
+	@Test
+	public void splashPageErrorsAndForeignLinks() {
+		final List<String> calls = new ArrayList<String>();
+		AdCallback callback = new AdCallback() {
+			public void onAdReady(SplashAdManager m) {
+				calls.add("ready");
+			}
+
+			public void onAdFailed(SplashAdManager m, AdResult result) {
+				calls.add(result.name());
+			}
+		};
+		MainActivity main = startMain(null);
+		AdResponse page = new AdResponse(main, new AdConfig("id", new AdListener2(0, 0), false, false, false, false)) {
+			@Override
+			public String getPageUrl() {
+				return "http://ads.example/page";
+			}
+		};
+		Splash splash = new Splash(main, page, callback);
+		WebViewClient client = splash.client();
+		client.onPageStarted(null, page.getPageUrl(), null);
+		client.onReceivedError(null, -2, "no host", page.getPageUrl());
+		client.onPageFinished(null, page.getPageUrl());
+		assertEquals(Arrays.asList("ERROR_CREATING_VISUAL_AD"), calls);
+		client.onPageStarted(null, page.getPageUrl(), null);
+		client.onPageFinished(null, page.getPageUrl());
+		assertEquals("ready", calls.get(1));
+
+		assertTrue(splash.open("market://details?id=com.example.chess"));
+		assertEquals("market://details?id=com.example.chess", shadowOf(main).getNextStartedActivity().getDataString());
+
+		new SplashAdManager(app, "id", callback, false, false, false).dismiss();
 	}
 
 	/**
@@ -330,6 +404,11 @@ public class AdsAndBillingTest {
 		assertTrue(ShadowDialog.getLatestDialog() instanceof FrontAppDialog);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertNull(((ImageView) main.findViewById(ViewIds.splashImage)).getDrawable());
+
+		// With no app for the banner's link, a tap still closes the dialog.
+		shadowOf(app).checkActivities(true);
+		ShadowDialog.getLatestDialog().findViewById(ViewIds.banner_image).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	static AdListener recorder(final List<Integer> failures) {

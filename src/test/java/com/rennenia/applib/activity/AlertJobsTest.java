@@ -253,5 +253,9 @@ public class AlertJobsTest {
 		assertEquals("Two", ((TextView) row.findViewById(ViewIds.appName)).getText().toString());
 		row.performClick();
 		assertEquals("https://store.example/two", next(a).getDataString());
+		// with no store app, taps are no crash
+		shadowOf(app).checkActivities(true);
+		row.performClick();
+		a.findViewById(ViewIds.headerRightIcon).performClick();
 	}
 }

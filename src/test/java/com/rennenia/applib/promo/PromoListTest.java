@@ -65,6 +65,18 @@ public class PromoListTest {
 		assertNotNull(shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm());
 	}
 
+	/** Shown again in the process, the kept list serves the new dialog; no store app is no crash. */
+	@Test
+	public void secondDialogKeepsTheListForItself() {
+		exitDialog().dismiss();
+		Apps4YouDialog second = exitDialog();
+		ListView list = second.findViewById(ViewIds.appList);
+		shadowOf(app).checkActivities(true);
+		list.getAdapter().getView(0, null, list).performClick();
+		assertTrue(second.userDismissed);
+		second.findViewById(ViewIds.otherAppsButton).performClick();
+	}
+
 	@Test
 	public void offlineTapShowsTheNoticeAndKeepsTheList() {
 		Apps4YouDialog dialog = exitDialog();

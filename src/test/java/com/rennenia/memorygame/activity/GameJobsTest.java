@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -258,6 +259,12 @@ public class GameJobsTest {
 		assertEquals("10", text(r, R.id.text2_1));
 		assertEquals("10", text(r, R.id.text2_2));
 		assertEquals(8, r.gameState.getCardsLeft());
+
+		// a save flag with no readable save behind it leaves for the mode screen
+		PreferenceManager.getDefaultSharedPreferences(r).edit().clear().putBoolean("saved_state", true).commit();
+		GameActivity broken = Robolectric.buildActivity(GameActivity.class).setup().get();
+		assertTrue(broken.isFinishing());
+		next(broken, ModeSelectionActivity.class);
 	}
 
 	/** Boards above level number 8 are saved in two longs; a finished game comes back finished. */
