@@ -31,8 +31,8 @@ class ClickTrackingThread extends Thread {
             return;
         }
         String target = ad.getClickUrl();
+        HttpClient httpclient = new DefaultHttpClient();
         try {
-            HttpClient httpclient = new DefaultHttpClient();
             httpclient.getParams().setBooleanParameter(ClientPNames.HANDLE_REDIRECTS, false);
             HttpGet get = new HttpGet();
             get.addHeader("Cookie", owner.getCookie());
@@ -47,6 +47,9 @@ class ClickTrackingThread extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Only the Location header is read; shutting down releases the connection.
+            httpclient.getConnectionManager().shutdown();
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(target));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

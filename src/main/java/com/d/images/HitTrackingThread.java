@@ -20,9 +20,10 @@ class HitTrackingThread extends Thread {
 
     @Override
     public void run() {
+        HttpClient httpclient = null;
         try {
             if (owner.currentAd != null && owner.currentAd.getHitUrl() != null) {
-                HttpClient httpclient = new DefaultHttpClient();
+                httpclient = new DefaultHttpClient();
                 HttpGet get = new HttpGet();
                 get.addHeader("Cookie", owner.getCookie());
                 get.setURI(new URI(owner.currentAd.getHitUrl()));
@@ -33,6 +34,11 @@ class HitTrackingThread extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // The reply is not needed; shutting down releases its connection.
+            if (httpclient != null) {
+                httpclient.getConnectionManager().shutdown();
+            }
         }
     }
 }

@@ -17,10 +17,11 @@ class CookieHitThread extends Thread {
 
     @Override
     public void run() {
+        HttpClient httpclient = null;
         try {
 
             if (manager.isAppInForeground(manager.context)) {
-                HttpClient httpclient = new DefaultHttpClient();
+                httpclient = new DefaultHttpClient();
                 HttpGet get = new HttpGet();
                 get.addHeader("Cookie", manager.getCookie());
                 if (manager.debug) {
@@ -35,6 +36,11 @@ class CookieHitThread extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // The reply is not needed; shutting down releases its connection.
+            if (httpclient != null) {
+                httpclient.getConnectionManager().shutdown();
+            }
         }
     }
 }

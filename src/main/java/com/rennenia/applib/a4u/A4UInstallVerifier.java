@@ -185,6 +185,9 @@ public class A4UInstallVerifier extends BroadcastReceiver {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			// Releases the connection and its reply stream, also when reading the reply failed.
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 

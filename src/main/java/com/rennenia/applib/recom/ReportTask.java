@@ -56,6 +56,7 @@ public class ReportTask extends AsyncTask<Void, Void, Void>{
 	}
 	
 	protected Void doInBackground(Void... params) {
+		HttpClient httpclient = null;
 		try {
 			JSONObject json = new JSONObject();
 			JSONObject report = new JSONObject();
@@ -89,7 +90,7 @@ public class ReportTask extends AsyncTask<Void, Void, Void>{
 			
 			json.put("report", report);
 						
-			HttpClient httpclient = new DefaultHttpClient();
+			httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(reportUrl);
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
 			// The whole JSON document goes as one URL-encoded form field named "report", e.g.
@@ -118,6 +119,11 @@ public class ReportTask extends AsyncTask<Void, Void, Void>{
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			// Releases the connection and its reply stream, also when reading the reply failed.
+			if (httpclient != null) {
+				httpclient.getConnectionManager().shutdown();
+			}
 		}
 		return null;
 	}
