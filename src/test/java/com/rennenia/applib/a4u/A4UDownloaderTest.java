@@ -27,7 +27,7 @@ public class A4UDownloaderTest {
     @Rule
     public StubServerRule stub = new StubServerRule();
 
-    /** J22, then J20 on the synced data. */
+    /** The A4U sync, then the promo list on the synced data. */
     @Test
     public void syncStoresOwnRecordAppsAdsAndPicturesThatThePromoDialogShows() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -35,7 +35,7 @@ public class A4UInstallVerifierTest {
         return fired;
     }
 
-    /** J23 */
+    /** Install verification and action reports. */
     @Test
     public void installedAppIsReportedAndMissingOneCheckedOnceMore() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

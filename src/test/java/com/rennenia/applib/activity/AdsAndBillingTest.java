@@ -71,8 +71,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * Remove ads (J16), banner area (J17), the interstitial between games (J18) and the front-app
- * dialog (J24) through the real screens, plus the branches they rest on.
+ * Remove ads, banner area, the interstitial between games and the front-app dialog through the
+ * real screens, plus the branches they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsAndBillingTest {
@@ -137,7 +137,7 @@ public class AdsAndBillingTest {
 		return next;
 	}
 
-	/** J16: the purchase flow answered unpaid keeps the ads; answered paid it removes them all. */
+	/** Remove ads: the purchase flow answered unpaid keeps the ads; answered paid it removes them all. */
 	@Test
 	public void shopButtonPurchaseFlowRemovesAdsOnlyWhenPaid() {
 		MainActivity main = startMain(null);
@@ -156,7 +156,7 @@ public class AdsAndBillingTest {
 		assertFalse(main.showInterstitial(1, false, null));
 	}
 
-	/** J16 branches: offline opens the offline page; already ad-free shows the notice. */
+	/** Remove ads branches: offline opens the offline page; already ad-free shows the notice. */
 	@Test
 	public void shopButtonOfflineOrAlreadyAdFree() {
 		MainActivity main = startMain(null);
@@ -174,7 +174,7 @@ public class AdsAndBillingTest {
 	}
 
 	/**
-	 * J17: the AdMob stand-in has no ad, so the placeholder shows; tapping it offers the purchase
+	 * Banner area: the AdMob stand-in has no ad, so the placeholder shows; tapping it offers the purchase
 	 * in a translucent alert. Under it the menu is only paused, so Buy reaches its purchase flow:
 	 * answered unpaid the ads stay, answered paid they go.
 	 */
@@ -339,7 +339,7 @@ public class AdsAndBillingTest {
 	}
 
 	/**
-	 * J18: "next" on the result panel requests an interstitial behind the splash; the stand-in
+	 * Interstitial: "next" on the result panel requests an interstitial behind the splash; the stand-in
 	 * fails, and the next board starts once, also after the timeout has passed.
 	 */
 	@Test
@@ -362,7 +362,7 @@ public class AdsAndBillingTest {
 		assertEquals(level + 1, GameSession.getInstance().getLevelNumber());
 	}
 
-	/** J18 branches: ad-free or offline, restart and exit go on at once with no interstitial. */
+	/** Interstitial branches: ad-free or offline, restart and exit go on at once with no interstitial. */
 	@Test
 	public void noInterstitialWhenAdFreeOrOffline() {
 		AppLibPrefs.setAdsRemoved(app, true);
@@ -379,7 +379,7 @@ public class AdsAndBillingTest {
 		assertNull(((BaseActivity) game).interstitialAd);
 	}
 
-	/** J24: a launcher start shows the front-app dialog only once "Feat" enables the splash. */
+	/** Front-app dialog: a launcher start shows the front-app dialog only once "Feat" enables the splash. */
 	@Test
 	public void launcherStartShowsFrontAppDialogWhenFeatEnablesSplash() {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);

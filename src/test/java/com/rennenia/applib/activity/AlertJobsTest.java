@@ -35,7 +35,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** J14, J15, J19, J21 and the rules they rest on: share texts, rate state, list fallbacks. */
+/**
+ * Sharing, the store link, leaving the menu and the other alert types, and the rules they rest
+ * on: share texts, rate state, list fallbacks.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AlertJobsTest {
 	private final Application app = RuntimeEnvironment.getApplication();

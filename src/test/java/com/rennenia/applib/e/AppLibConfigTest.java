@@ -27,7 +27,7 @@ public class AppLibConfigTest {
         A4UService.insert(app, "Advertisments", new A4UAd(provider, type, unitId, 10000).toContentValues());
     }
 
-    /** J26: without a network country the country service's answer is used; Poland puts VM first. */
+    /** Country detection: without a network country the country service's answer is used; Poland puts VM first. */
     @Test
     public void countryFromTheCountryServicePicksTheVmBanner() throws Exception {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("");

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** J19's exit dialog and J20: the promo list from the app's own config arrays. */
+/** The exit dialog and the cross-promotion list: the promo list from the app's own config arrays. */
 @RunWith(RobolectricTestRunner.class)
 public class PromoListTest {
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -53,7 +53,7 @@ public class RecomUpdaterTest {
         Robolectric.buildIntentService(RecomUpdater.class, new Intent(app, RecomUpdater.class)).create().handleIntent();
     }
 
-    /** J25: the downloader starts the updater, whose list the promo dialog then shows. */
+    /** The downloader starts the updater, whose list the promo dialog then shows. */
     @Test
     public void rankedListReplacesTheOwnListInThePromoDialog() throws Exception {
         Robolectric.buildIntentService(A4UDownloader.class,

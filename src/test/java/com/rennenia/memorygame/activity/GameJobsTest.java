@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** J8-J12: games played on the game screen as a player would. */
+/** Games played on the game screen as a player would. */
 @RunWith(RobolectricTestRunner.class)
 public class GameJobsTest {
 

@@ -29,7 +29,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * J1, and the README's start: a launcher start of the main menu. It prints the texts the screen
+ * The README's start: a launcher start of the main menu. It prints the texts the screen
  * shows and writes a screenshot to target/main-menu.png.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3, J5, J6, J7, J13: about dialog, score reset, cheat gesture, mode selection, help. */
+/** About dialog, score reset, cheat gesture, mode selection, help. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuJobsTest {
 

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** J2, J4, J27, J28: the sound button, the settings toggles, analytics silencing, music per screen. */
+/** The sound button, the settings toggles, analytics silencing, music per screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundSettingsTest {
 	private final Application app = RuntimeEnvironment.getApplication();
