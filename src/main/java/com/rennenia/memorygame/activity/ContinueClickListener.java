@@ -20,7 +20,7 @@ class ContinueClickListener implements View.OnClickListener {
 			}
 		}
 		activity.pauseToast.setVisibility(View.INVISIBLE);
-		activity.shouldShowExitDialog();
+		activity.exitToModeSelection();
 		activity.askToast.setVisibility(View.INVISIBLE);
 	}
 

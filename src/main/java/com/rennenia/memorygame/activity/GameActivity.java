@@ -83,7 +83,7 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
      * set before this runs. The custom font is skipped for Russian locales, and some toast texts
      * also skip it for Spanish.
      */
-    private void hideSplash() {
+    private void setupViews() {
         typeface = Typeface.createFromAsset(getAssets(), "kabelu.TTF");
         isRussian = getResources().getConfiguration().locale.toString().contains("ru");
         isSpanish = getResources().getConfiguration().locale.toString().contains("es");
@@ -194,14 +194,14 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
         }
 
         // Must run last, because the grid is laid out from the card size computed in
-        // initAdManager.
-        initAdManager();
+        // buildBoard.
+        buildBoard();
     }
 
     /**
      * Pauses a running timer and shows the pause overlay; hidePauseToast undoes both.
      */
-    private void scheduleSplashHide() {
+    private void showPauseToast() {
         if (gameTimer.isRunning()) gameTimer.pause();
         pauseToast.setVisibility(View.VISIBLE);
     }
@@ -211,14 +211,14 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
         pauseToast.setVisibility(View.INVISIBLE);
     }
 
-    private void hasSplashFeature() {
+    private void stopTimer() {
         if (gameTimer.isRunning()) gameTimer.finish();
     }
 
     /**
      * Clears running so the following onPause does not write a save for a game being left.
      */
-    final void shouldShowExitDialog() {
+    final void exitToModeSelection() {
         gameTimer.finish();
         gameState.endSession();
         running = false;
@@ -230,7 +230,7 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
     /**
      * Sizes cards to fit the screen. With no rows or columns, no grid is built.
      */
-    private void initAdManager() {
+    private void buildBoard() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int xSpaces = 20;
@@ -261,7 +261,7 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
     }
 
 
-    private void startAdManager() {
+    private void revealAllCards() {
         for (Card card : cards) {
             card.showFace();
         }
@@ -271,7 +271,7 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
      * Writes the whole game to default preferences. commit() is synchronous, so the save is on
      * disk before onPause returns.
      */
-    private void pauseAdManager() {
+    private void saveGameState() {
         SharedPreferences.Editor state = preferences.edit();
         state.putBoolean("saved_state", true);
         int levelNumber = gameState.getLevelNumber();
@@ -325,10 +325,10 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
     }
 
     /**
-     * Reverses pauseAdManager. It peels fields off from the highest bits down, subtracting each
+     * Reverses saveGameState. It peels fields off from the highest bits down, subtracting each
      * one before shifting out the next.
      */
-    private void destroyAdManager() {
+    private void restoreGameState() {
         int cardState, playerOneScore, playerTwoScore;
         cardState = preferences.getInt("save_state_game", -1);
         playerOneScore = preferences.getInt("save_state_player1", -1);
@@ -348,7 +348,7 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
 
         // The restored session owns score and layout, and the timer is left paused so play does
         // not resume behind the pause overlay.
-        gameState = GameSession.restore(levelNumber, stage, useBigDeck, this.initBilling(), playerOneScore, playerTwoScore);
+        gameState = GameSession.restore(levelNumber, stage, useBigDeck, this.isLargeScreen(), playerOneScore, playerTwoScore);
         gameState.setListener(this);
         gameTimer = new GameTimer(this);
         if (mode != 1) {gameTimer.start(tempTime); gameTimer.pause();}
@@ -413,7 +413,7 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
      * Reads Configuration.screenLayout and keeps its size bits (mask 15). Sizes 3 and 4 are the
      * large and xlarge buckets. Any reflection failure yields false.
      */
-    private boolean initBilling() {
+    private boolean isLargeScreen() {
         Boolean z = false;
         Configuration config = getResources().getConfiguration();
         try {
@@ -430,7 +430,7 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
     /**
      * The stored melody id indexes a three-entry array in getResourceId, so it must be 0, 1 or 2.
      */
-    private int startBilling() {
+    private int getMelodyId() {
         if (defaultPrefs == null) {
             defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
         }
@@ -476,7 +476,7 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
      */
     @Override
     public void onTimeUp() {
-        hasSplashFeature();
+        stopTimer();
         gameEnded = true;
         won = gameState.getCardsLeft() == 0;
         ((LinearLayout)findViewById(R.id.layout_result_back)).setBackgroundResource(won ? R.drawable.level_complete : R.drawable.level_failed);
@@ -594,7 +594,7 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
 
     @Override
     public int getResourceId() {
-        int chosenTrack = this.startBilling();
+        int chosenTrack = this.getMelodyId();
         int[] gameMusic = new int[]{R.raw.gameloop1, R.raw.gameloop2, R.raw.gameloop3};
         return gameMusic[chosenTrack];
     }
@@ -678,12 +678,12 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
     @Override
     public void onBackPressed() {
         if (!gameTimer.isFinished()) {
-            scheduleSplashHide();
+            showPauseToast();
         } else if (mode == 2 && won && gameState.hasNextLevel()) {
             askToast.setVisibility(View.VISIBLE);
             askToast.bringToFront();
         } else if (gameEnded) {
-            shouldShowExitDialog();
+            exitToModeSelection();
         }
     }
 
@@ -701,16 +701,16 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
         boolean saveData = preferences.getBoolean("saved_state", false);
         if (saveData) {
             try {
-                destroyAdManager();
+                restoreGameState();
             } catch (Exception e){
                 // The save is unreadable: leave with a new level 1 session, building no board.
                 gameState = GameSession.restore(1, 0, false, false, 0, 0);
-                shouldShowExitDialog();
+                exitToModeSelection();
                 return;
             }
             preferences.edit().putBoolean("saved_state", false).commit();
-            hideSplash();
-            // remove() is applied only after hideSplash has created the card views, so restored
+            setupViews();
+            // remove() is applied only after setupViews has created the card views, so restored
             // removed cards are hidden.
             for ( Card c : cards ) {
                 if ( c.isRemoved() ) {
@@ -727,7 +727,7 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
                 }
                 onTimeUp();
             } else {
-                scheduleSplashHide();
+                showPauseToast();
             }
         } else {
             Log.i("SAVE_STATE", "No_State_to_read");
@@ -735,7 +735,7 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
             gameState.setListener(this);
             cards = gameState.getCards();
             mode = gameState.getMode();
-            hideSplash();
+            setupViews();
             if (mode != 1) {
                 // Mode 1 has no time limit.
                 gameTimer.start(gameState.getTimeLimit());
@@ -769,7 +769,7 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
         Log.i("SAVE_STATE", "save_State_on_pause");
         // A save is written only while running is set and a board exists.
         if(running && cards != null) {
-            pauseAdManager();
+            saveGameState();
         }
         super.onPause();
     }
@@ -782,7 +782,7 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
         if (AppLibPrefs.getFlag(this.getApplicationContext(), "cheatModeTriggerr", 0)) {
             Log.i("Cheat MODE", "MSG");
             AppLibPrefs.putBoolean(this.getApplicationContext(), "cheatModeTriggerr", false);
-            startAdManager();
+            revealAllCards();
         }
         preferences.edit().putBoolean("saved_state", false).commit();
         Log.i("SAVE_STATE","State_clear_on_resume");
@@ -793,7 +793,7 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
         // Losing focus while the timer runs pauses the game.
         if (!hasFocus) {
             if (!gameTimer.isFinished()) {
-                scheduleSplashHide();
+                showPauseToast();
             }
         }
         super.onWindowFocusChanged(hasFocus);

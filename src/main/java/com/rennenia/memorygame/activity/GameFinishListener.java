@@ -11,7 +11,7 @@ class GameFinishListener implements View.OnClickListener {
 	}
 	
 	public void onClick(View v) {
-		// Mode 2 only shows the ask toast and never opens the exit dialog.
+		// Mode 2 only shows the ask toast and never exits to mode selection.
 		if (activity.mode == 2) {
 			activity.askToast.setVisibility(View.VISIBLE);
 		} else {
@@ -25,7 +25,7 @@ class GameFinishListener implements View.OnClickListener {
 					activity.highScores.updateScore(currentLevel, currentScore);
 				}
 			}
-			activity.shouldShowExitDialog();
+			activity.exitToModeSelection();
 		}		
 	}
 }

@@ -12,12 +12,12 @@ class GameTapAdListener extends AdListener {
 
 	@Override
 	public void onAdClosed() {
-		// Closing the ad and failing to load it both open the exit dialog.
+		// Closing the ad and failing to load it both exit to mode selection.
 		onAdFailedToLoad(-101);
 	}
 	
 	@Override
 	public void onAdFailedToLoad(int arg0) {
-		tapListener.activity.shouldShowExitDialog(); 
+		tapListener.activity.exitToModeSelection(); 
 	}
 }

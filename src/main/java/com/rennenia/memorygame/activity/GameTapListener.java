@@ -15,10 +15,10 @@ class GameTapListener implements View.OnClickListener {
 	
 	public void onClick(View v) {
 		if(!(activity.mode == 2 && activity.won && activity.gameState.hasNextLevel()))  {
-			// With no interstitial shown, the exit dialog opens at once; otherwise
-			// GameTapAdListener opens it.
+			// With no interstitial shown, it exits to mode selection at once; otherwise
+			// GameTapAdListener exits after the ad.
 			if(!activity.showInterstitial(1, true, new GameTapAdListener(this))) {
-				activity.shouldShowExitDialog(); 
+				activity.exitToModeSelection(); 
 			}
 		} else {
 			activity.askToast.setVisibility(View.VISIBLE);
