@@ -26,7 +26,7 @@ public class HelpActivity extends ActivityBase implements IdProvider {
     /**
      * Unless the locale is Russian, the text labels get one font and the mode buttons another.
      */
-    private void setupReceivers() {
+    private void setupFonts() {
         boolean isRussian = getResources().getConfiguration().locale.toString().contains("ru");
         if (!isRussian) {
             Typeface typeface = Typeface.createFromAsset(getAssets(), "kabeln.TTF");
@@ -47,7 +47,7 @@ public class HelpActivity extends ActivityBase implements IdProvider {
      * Reads the chosen melody, defaulting to 0. It must be 0, 1 or 2 to index the track array in
      * getResourceId.
      */
-    private int hideSplash() {
+    private int getMelodyId() {
         if (preferences == null) {
             preferences = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
         }
@@ -56,7 +56,7 @@ public class HelpActivity extends ActivityBase implements IdProvider {
 
     @Override
     public int getResourceId() {
-        int chosenTrack = this.hideSplash();
+        int chosenTrack = this.getMelodyId();
         int[] gameMusic = new int[]{R.raw.gameloop1, R.raw.gameloop2, R.raw.gameloop3};
         return gameMusic[chosenTrack];
     }
@@ -75,7 +75,7 @@ public class HelpActivity extends ActivityBase implements IdProvider {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help);
-        setupReceivers();
+        setupFonts();
     }
 
     @Override
