@@ -106,11 +106,10 @@ public class MainActivity extends ClickableButtonsActivity implements IdProvider
 	}
 
 	private void updateLogo() {
-		// Winter logo in December unless the user turned it off; setVisibility(0) equals
-		// View.VISIBLE.
+		// Winter logo in December unless the user turned it off.
 		if (isChristmas()) {
 			((ImageView) findViewById(R.id.layout_main_logo)).setImageResource(R.drawable.logo_christmas);
-			((ImageView) findViewById(R.id.image_snow)).setVisibility(0);
+			((ImageView) findViewById(R.id.image_snow)).setVisibility(View.VISIBLE);
 		} else {
 			((ImageView) findViewById(R.id.layout_main_logo)).setImageResource(R.drawable.logo);
 			((ImageView) findViewById(R.id.image_snow)).setVisibility(View.INVISIBLE);

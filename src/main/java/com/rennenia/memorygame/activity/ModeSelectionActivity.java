@@ -149,7 +149,7 @@ public class ModeSelectionActivity extends ActivityBase implements IdProvider {
 	private void updateLogo() {
 		if (isChristmas()) {
 			((ImageView) findViewById(R.id.layout_main_logo)).setImageResource(R.drawable.logo_christmas);
-			((ImageView) findViewById(R.id.image_snow)).setVisibility(0);
+			((ImageView) findViewById(R.id.image_snow)).setVisibility(View.VISIBLE);
 		}
 	}
 

@@ -159,7 +159,7 @@ public class SettingsActivity extends ActivityBase implements IdProvider {
 	final void updateLogo() {
 		if (Calendar.getInstance().get(Calendar.MONTH) == Calendar.DECEMBER && isChristmasEnabled()) {
 			((ImageView) findViewById(R.id.imageViewLogo)).setImageResource(R.drawable.logo_christmas);
-			((ImageView) findViewById(R.id.image_snow)).setVisibility(0);
+			((ImageView) findViewById(R.id.image_snow)).setVisibility(View.VISIBLE);
 		} else {
 			((ImageView) findViewById(R.id.imageViewLogo)).setImageResource(R.drawable.logo);
 			((ImageView) findViewById(R.id.image_snow)).setVisibility(View.INVISIBLE);
