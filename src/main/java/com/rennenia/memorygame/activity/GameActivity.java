@@ -543,8 +543,7 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
             if (!isRussian && !isSpanish) {
                 text4.setTypeface(typeface);
             }
-            // Gravity value 1 is CENTER_HORIZONTAL.
-            text4.setGravity(1);
+            text4.setGravity(Gravity.CENTER_HORIZONTAL);
         }
         else {
             int myPoints = gameState.getPlayerOneScore();
