@@ -410,16 +410,16 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
     }
 
     /**
-     * Reads Configuration.screenLayout and keeps its size bits (mask 15). Sizes 3 and 4 are the
-     * large and xlarge buckets. Any reflection failure yields false.
+     * Reads Configuration.screenLayout and keeps its size bits. The large and xlarge sizes count
+     * as large. Any reflection failure yields false.
      */
     private boolean isLargeScreen() {
         Boolean z = false;
         Configuration config = getResources().getConfiguration();
         try {
             Field sizeField = config.getClass().getDeclaredField("screenLayout");
-            int size = (sizeField.getInt(config) & 15);
-            if (size == 3 || size == 4) {
+            int size = (sizeField.getInt(config) & Configuration.SCREENLAYOUT_SIZE_MASK);
+            if (size == Configuration.SCREENLAYOUT_SIZE_LARGE || size == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
                 z = true;
             }
         } catch (Exception e) {
