@@ -342,7 +342,7 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
         cardState = cardState - (levelNumber << 5);
         mode = (byte) (cardState >> 3);
         cardState = cardState - (mode << 3);
-        Boolean useBigDeck = cardState >> 2 == 1;
+        boolean useBigDeck = cardState >> 2 == 1;
         gameEnded = ((cardState -= (useBigDeck ? 4 : 0)) >> 1) == 1;
         won = ((cardState -= (gameEnded ? 2 : 0)) == 1);
 
@@ -414,17 +414,17 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
      * as large. Any reflection failure yields false.
      */
     private boolean isLargeScreen() {
-        Boolean z = false;
+        boolean largeScreen = false;
         Configuration config = getResources().getConfiguration();
         try {
             Field sizeField = config.getClass().getDeclaredField("screenLayout");
             int size = (sizeField.getInt(config) & Configuration.SCREENLAYOUT_SIZE_MASK);
             if (size == Configuration.SCREENLAYOUT_SIZE_LARGE || size == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
-                z = true;
+                largeScreen = true;
             }
         } catch (Exception e) {
         }
-        return z;
+        return largeScreen;
     }
 
     /**
