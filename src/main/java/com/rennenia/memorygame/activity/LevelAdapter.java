@@ -37,7 +37,7 @@ class LevelAdapter extends BaseAdapter {
 	public View getView(int position, View arg1, ViewGroup arg2) {
 		// A new row is inflated every time and convertView is ignored, so each call refills
 		// levelScoreViews[position].
-		arg1 = (View) activity.getLayoutInflater().inflate(R.layout.layout_element_level, arg2, false);
+		arg1 = activity.getLayoutInflater().inflate(R.layout.layout_element_level, arg2, false);
 		Button levelButton = (Button) arg1.findViewById(R.id.levelButton);
 		levelButton.setText(activity.levelNames[position]);
 		if (!activity.isRussian) {
