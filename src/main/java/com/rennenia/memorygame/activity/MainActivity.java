@@ -29,7 +29,7 @@ public class MainActivity extends ClickableButtonsActivity implements IdProvider
 	private static String christmasKey = "WINTER_IS_COMMING";
 	Dialog aboutDialog;
 	private String melodyKey = "MELODY_ID";
-	private SharedPreferences prefs2;
+	private SharedPreferences defaultPrefs;
 	private Typeface typeface;
 	private View soundButton;
 
@@ -59,10 +59,10 @@ public class MainActivity extends ClickableButtonsActivity implements IdProvider
 
 	private int getMelodyId() {
 		// Loaded lazily and shared by the melody and winter lookups.
-		if (prefs2 == null) {
-			prefs2 = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+		if (defaultPrefs == null) {
+			defaultPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		}
-		return prefs2.getInt(melodyKey, 0);
+		return defaultPrefs.getInt(melodyKey, 0);
 	}
 
 	private void initButtons() {
@@ -121,11 +121,11 @@ public class MainActivity extends ClickableButtonsActivity implements IdProvider
 		if (Calendar.getInstance().get(Calendar.MONTH) != Calendar.DECEMBER) {
 			return false;
 		}
-		if (prefs2 == null) {
-			prefs2 = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+		if (defaultPrefs == null) {
+			defaultPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		}
 		// The flag defaults to true, so an unset preference still shows the winter logo.
-		return prefs2.getBoolean(christmasKey, true);
+		return defaultPrefs.getBoolean(christmasKey, true);
 	}
 
 	@Override

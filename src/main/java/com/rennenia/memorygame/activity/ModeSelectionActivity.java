@@ -46,14 +46,14 @@ public class ModeSelectionActivity extends ActivityBase implements IdProvider {
 	int[] highScores;
 	TextView[] levelScoreViews;
 	private String melodyKey = "MELODY_ID";
-	private SharedPreferences prefs3;
+	private SharedPreferences defaultPrefs;
 	Typeface typeface;
 
 	private int getMelodyId() {
-		if (prefs3 == null) {
-			prefs3 = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+		if (defaultPrefs == null) {
+			defaultPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		}
-		return prefs3.getInt(melodyKey, 0);
+		return defaultPrefs.getInt(melodyKey, 0);
 	}
 
 	@Override
@@ -157,10 +157,10 @@ public class ModeSelectionActivity extends ActivityBase implements IdProvider {
 		if (Calendar.getInstance().get(Calendar.MONTH) != Calendar.DECEMBER) {
 			return false;
 		}
-		if (prefs3 == null) {
-			prefs3 = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+		if (defaultPrefs == null) {
+			defaultPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		}
-		return prefs3.getBoolean(christmasKey, true);
+		return defaultPrefs.getBoolean(christmasKey, true);
 	}
 
 	final void startGame(int level) {

@@ -43,7 +43,7 @@ public class SettingsActivity extends ActivityBase implements IdProvider {
 	private boolean isRussian;
 	private String melodyKey = "MELODY_ID";
 	private Spinner melodySpinner;
-	private SharedPreferences prefs4;
+	private SharedPreferences defaultPrefs;
 	private Typeface typeface;
 	private GestureDetector gestureDetector;
 
@@ -78,10 +78,10 @@ public class SettingsActivity extends ActivityBase implements IdProvider {
 	}
 
 	private int getMelodyId() {
-		if (prefs4 == null) {
-			prefs4 = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+		if (defaultPrefs == null) {
+			defaultPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		}
-		return prefs4.getInt(melodyKey, 0);
+		return defaultPrefs.getInt(melodyKey, 0);
 	}
 
 	private void setupViews() {
@@ -167,28 +167,28 @@ public class SettingsActivity extends ActivityBase implements IdProvider {
 	}
 
 	private boolean isChristmasEnabled() {
-		if (prefs4 == null) {
-			prefs4 = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+		if (defaultPrefs == null) {
+			defaultPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		}
 		// Defaults to true, in line with the other screens.
-		return prefs4.getBoolean(christmasKey, true);
+		return defaultPrefs.getBoolean(christmasKey, true);
 	}
 
 	final void saveChristmasEnabled(boolean enabled) {
-		if (prefs4 == null) {
-			prefs4 = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+		if (defaultPrefs == null) {
+			defaultPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		}
-		SharedPreferences.Editor edit = prefs4.edit();
+		SharedPreferences.Editor edit = defaultPrefs.edit();
 		edit.putBoolean(christmasKey, enabled);
 		// commit is synchronous, so updateLogo reads the new value right after.
 		edit.commit();
 	}
 
 	final void saveMelodyId(int id) {
-		if (prefs4 == null) {
-			prefs4 = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+		if (defaultPrefs == null) {
+			defaultPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		}
-		SharedPreferences.Editor edit = prefs4.edit();
+		SharedPreferences.Editor edit = defaultPrefs.edit();
 		edit.putInt(melodyKey, id);
 		edit.commit();
 	}
