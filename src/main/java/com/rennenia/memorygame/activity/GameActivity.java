@@ -55,7 +55,7 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
     boolean running;
     private SharedPreferences defaultPrefs;
     boolean isRussian, isSpanish;
-    protected boolean soundEnabled2;
+    protected boolean soundsLoaded;
 
 
     private SharedPreferences preferences = null;
@@ -606,7 +606,7 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
     public void onCardPair(int cardIndex1, int cardIndex2) {
 
         onLevelChanged(cardIndex2);
-        if (soundEnabled2 && AppLibPrefs.isSoundEnabled(getApplicationContext())) {
+        if (soundsLoaded && AppLibPrefs.isSoundEnabled(getApplicationContext())) {
             soundPool.play(matchSoundId, 1, 1, 1, 0, 1);
         }
         uiHandler.postDelayed(new DelayedFlipRunnable(this, cardIndex1, cardIndex2), 300);
@@ -653,7 +653,7 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
     @Override
     public void onLevelChanged(int cardIndex) {
         cards[cardIndex].showFace();
-        if (soundEnabled2 && AppLibPrefs.isSoundEnabled(getApplicationContext())) {
+        if (soundsLoaded && AppLibPrefs.isSoundEnabled(getApplicationContext())) {
             soundPool.play(clickSoundId, 1, 1, 1, 0, 1);
         }
     }

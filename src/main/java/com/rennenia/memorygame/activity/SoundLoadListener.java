@@ -12,7 +12,7 @@ class SoundLoadListener implements SoundPool.OnLoadCompleteListener {
 	@Override
 	public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
 		// Any completed load sets the flag, even one whose status is non-zero.
-		activity.soundEnabled2 = true;
+		activity.soundsLoaded = true;
 
 	}
 }
