@@ -6,8 +6,8 @@ class LevelClickListener implements View.OnClickListener {
 	final LevelAdapter adapter;
 	final int position;
 
-	LevelClickListener(LevelAdapter adapter2, int position) {
-		this.adapter = adapter2;
+	LevelClickListener(LevelAdapter adapter, int position) {
+		this.adapter = adapter;
 		// position is passed to startGame as the level index.
 		this.position = position;
 
