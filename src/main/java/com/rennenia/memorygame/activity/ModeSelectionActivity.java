@@ -78,7 +78,7 @@ public class ModeSelectionActivity extends ActivityBase implements IdProvider {
 		typeface = Typeface.createFromAsset(getAssets(), "kabelu.TTF");
 		flipper = (ViewFlipper) findViewById(R.id.mode_selection_flipper);
 		Button b1 = (Button) findViewById(R.id.layout_mode_list_singleButton);
-		b1.setOnClickListener(new ModeEasyListener(this));
+		b1.setOnClickListener(new ClassicModeListener(this));
 		if (!isRussian) {
 			b1.setTypeface(typeface);
 		}

@@ -2,11 +2,11 @@ package com.rennenia.memorygame.activity;
 
 import android.view.View;
 
-class ModeEasyListener implements View.OnClickListener {
+class ClassicModeListener implements View.OnClickListener {
 
 	final ModeSelectionActivity activity;
 	
-	ModeEasyListener(ModeSelectionActivity activity) { 
+	ClassicModeListener(ModeSelectionActivity activity) { 
 	this.activity = activity; 
 	}
 	
