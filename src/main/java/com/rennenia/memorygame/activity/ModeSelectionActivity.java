@@ -96,7 +96,7 @@ public class ModeSelectionActivity extends ActivityBase implements IdProvider {
 			helpButton.setTypeface(typeface);
 		}
 		Button b2 = (Button) findViewById(R.id.layout_mode_list_multiButton);
-		b2.setOnClickListener(new ModeHardListener(this));
+		b2.setOnClickListener(new TwoPlayerModeListener(this));
 		if (!isRussian) {
 			b2.setTypeface(typeface);
 		}

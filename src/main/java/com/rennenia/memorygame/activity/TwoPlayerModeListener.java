@@ -2,11 +2,11 @@ package com.rennenia.memorygame.activity;
 
 import android.view.View;
 
-class ModeHardListener implements View.OnClickListener {
+class TwoPlayerModeListener implements View.OnClickListener {
 
 	final ModeSelectionActivity activity;
 	
-	ModeHardListener(ModeSelectionActivity activity) { 
+	TwoPlayerModeListener(ModeSelectionActivity activity) { 
 		this.activity = activity; 
 	}
 	
