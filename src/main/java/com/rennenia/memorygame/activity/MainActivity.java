@@ -86,7 +86,7 @@ public class MainActivity extends ClickableButtonsActivity implements IdProvider
 			settings.setTypeface(typeface);
 		}
 		Button about = (Button) findViewById(R.id.button_about);
-		about.setOnClickListener(new MainStartListener(this));
+		about.setOnClickListener(new MainAboutListener(this));
 		if (!isRussian) {
 			about.setTypeface(typeface);
 		}

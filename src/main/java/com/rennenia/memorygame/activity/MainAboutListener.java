@@ -2,11 +2,11 @@ package com.rennenia.memorygame.activity;
 
 import android.view.View;
 
-class MainStartListener implements View.OnClickListener {
+class MainAboutListener implements View.OnClickListener {
 
 	final MainActivity activity;
 	
-	MainStartListener(MainActivity activity) { this.activity = activity; }
+	MainAboutListener(MainActivity activity) { this.activity = activity; }
 
 	public void onClick(View v) {
 		// The about button only opens the about dialog of the activity.
