@@ -490,14 +490,14 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
         }
 
 
-        int secondsElapsed;
+        int secondsLeft;
         if (mode == 0) {
             // Mode 0 adds the remaining time in whole seconds (milliseconds / 1000, floored at 0)
             // to the score. Example: 45200 gives a bonus of 45. The high score is stored per level
             // number only when it is beaten.
-            secondsElapsed = (gameTimer.getTimeLeft() / 1000);
-            secondsElapsed = (secondsElapsed >= 0 ? secondsElapsed : 0);
-            int scoreWithBonus = gameState.getPlayerOneScore() + secondsElapsed;
+            secondsLeft = (gameTimer.getTimeLeft() / 1000);
+            secondsLeft = (secondsLeft >= 0 ? secondsLeft : 0);
+            int scoreWithBonus = gameState.getPlayerOneScore() + secondsLeft;
             TextView text1 = findViewById(R.id.result_text1);
             text1.setText(res.getString(R.string.text_points) + " " +
                     scoreWithBonus + " ");
