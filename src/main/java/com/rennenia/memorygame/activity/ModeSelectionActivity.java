@@ -63,8 +63,7 @@ public class ModeSelectionActivity extends ActivityBase implements IdProvider {
 		ScoreDatabase sc = ScoreDatabase.getInstance(getApplicationContext());
 		// Slot layout used on this screen: 0 is the top "HI" score, 1..n the grid levels (position
 		// + 1), 10 the 10x10 level, so at least 11 entries are needed on large screens.
-		int scores[] = sc.getAllScores();
-		highScores = scores;
+		highScores = sc.getAllScores();
 		gameSession = GameSession.getInstance();
 		levelNames = gameSession.getLevelNames();
 		// The session is reset before any mode or level is chosen.
