@@ -18,7 +18,7 @@ class MainSoundToggleListener implements View.OnClickListener {
 		int soundState = (AppLibPrefs.isSoundEnabled(activity.getApplicationContext()) && AppLibPrefs.isMusicEnabled(activity.getApplicationContext())) ? 1 : 0;
 		
 		AppLibPrefs.setMusicEnabled(activity.getApplicationContext(), soundState == 0, activity.getResourceId());
-		AppLibPrefs.setSoundEnabled(activity.getApplicationContext(), soundState != 0 ? false : true);
+		AppLibPrefs.setSoundEnabled(activity.getApplicationContext(), soundState == 0);
 		activity.updateSoundButton();
 	}
 }
