@@ -165,7 +165,7 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
         comboImage = findViewById(R.id.combo_image);
 
         // Mode 0 shows points and cards left, mode 1 shows both players' scores, and any other
-        // mode shows cards left and points in swapped slots. onCardFlipped fills the values in the
+        // mode shows cards left and points in swapped slots. onScoresChanged fills the values in the
         // same slots.
         if (mode == 0) {
             labelOne.setText(res.getString(R.string.text_points) + " ");
@@ -599,13 +599,13 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
     }
 
     /**
-     * Shows the second card and plays the click sound through onLevelChanged, then the match
+     * Shows the second card and plays the click sound through onCardShown, then the match
      * sound. The pair is resolved 300 ms later so both faces stay visible for a moment.
      */
     @Override
     public void onCardPair(int cardIndex1, int cardIndex2) {
 
-        onLevelChanged(cardIndex2);
+        onCardShown(cardIndex2);
         if (soundsLoaded && AppLibPrefs.isSoundEnabled(getApplicationContext())) {
             soundPool.play(matchSoundId, 1, 1, 1, 0, 1);
         }
@@ -613,11 +613,11 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
     }
 
     @Override
-    public void onCardFlipped(int score1, int score2,boolean player,int flipped) {
+    public void onScoresChanged(int score1, int score2,boolean playerTwoToMove,int cardsLeft) {
 
         if (mode == 1) {
             // In mode 1, red marks the player whose turn it is; false means player one.
-            if (!player) {
+            if (!playerTwoToMove) {
                 labelOne.setTextColor(Color.RED);
                 valueOne.setTextColor(Color.RED);
                 labelTwo.setTextColor(Color.BLACK);
@@ -633,16 +633,16 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
         } else {
             if(mode == 0) {
                 valueOne.setText(score1 + " ");
-                valueTwo.setText(flipped + " ");
+                valueTwo.setText(cardsLeft + " ");
             } else {
                 valueTwo.setText(score1 + " ");
-                valueOne.setText(flipped + " ");
+                valueOne.setText(cardsLeft + " ");
             }
         }
     }
 
     @Override
-    public void onTurnChanged(int cardIndex, boolean autoFlip) {
+    public void onCardHidden(int cardIndex, boolean autoFlip) {
         cards[cardIndex].flip(autoFlip);
     }
 
@@ -651,7 +651,7 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
     }
 
     @Override
-    public void onLevelChanged(int cardIndex) {
+    public void onCardShown(int cardIndex) {
         cards[cardIndex].showFace();
         if (soundsLoaded && AppLibPrefs.isSoundEnabled(getApplicationContext())) {
             soundPool.play(clickSoundId, 1, 1, 1, 0, 1);
@@ -659,10 +659,10 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
     }
 
     @Override
-    public void onTimeUpdated(int timeRemaining) {
+    public void onCombo(int bonusTime) {
         // Only mode 2 adds time to the timer. The combo flash plays in every mode.
         if (mode == 2) {
-            gameTimer.addTime(timeRemaining);
+            gameTimer.addTime(bonusTime);
             timeText.setText(gameTimer.getFormattedTime());
             timeText.invalidate();
         }

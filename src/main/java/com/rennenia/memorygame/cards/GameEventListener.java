@@ -5,10 +5,10 @@ package com.rennenia.memorygame.cards;
  */
 public interface GameEventListener {
 	public void onTimeUp();
-	public void onTurnChanged(int turn, boolean changeProgress);
-	public void onCardFlipped(int cardIndex, int faceResId, boolean flipBack, int turn);
+	public void onCardHidden(int cardIndex, boolean immediately);
+	public void onScoresChanged(int playerOneScore, int playerTwoScore, boolean playerTwoToMove, int cardsLeft);
 	public void onCardPair(int idx1, int idx2);
 	public void onScoreUpdated(int playerId, int score);
-	public void onLevelChanged(int level);
-	public void onTimeUpdated(int timeLeft);
+	public void onCardShown(int cardIndex);
+	public void onCombo(int bonusTime);
 }

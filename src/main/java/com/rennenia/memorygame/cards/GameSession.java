@@ -250,7 +250,7 @@ public class GameSession {
 		}
 		if (firstFlipped == -1) {
 			firstFlipped = position;
-			listener.onLevelChanged(position);
+			listener.onCardShown(position);
 			return;
 		}
 		int first = firstFlipped;
@@ -270,7 +270,7 @@ public class GameSession {
 			secondFlipped = -1;
 			listener.onCardPair(first, position);
 			if (pairsInRow > 1) {
-				listener.onTimeUpdated(COMBO_TIME);
+				listener.onCombo(COMBO_TIME);
 			}
 		} else {
 			pairsInRow = 0;
@@ -278,11 +278,11 @@ public class GameSession {
 				playerTwoToMove = !playerTwoToMove;
 			}
 			// Both turn face down after a short delay, which then frees the two slots.
-			listener.onLevelChanged(position);
-			listener.onTurnChanged(first, false);
-			listener.onTurnChanged(position, false);
+			listener.onCardShown(position);
+			listener.onCardHidden(first, false);
+			listener.onCardHidden(position, false);
 		}
-		listener.onCardFlipped(playerOneScore, playerTwoScore, playerTwoToMove, cardsLeft);
+		listener.onScoresChanged(playerOneScore, playerTwoScore, playerTwoToMove, cardsLeft);
 		if (cardsLeft == 0) {
 			result = 0;
 			listener.onTimeUp();
@@ -294,7 +294,7 @@ public class GameSession {
 	 */
 	public void penalize(int points) {
 		playerOneScore += points;
-		listener.onCardFlipped(playerOneScore, playerTwoScore, playerTwoToMove, cardsLeft);
+		listener.onScoresChanged(playerOneScore, playerTwoScore, playerTwoToMove, cardsLeft);
 	}
 
 	/**

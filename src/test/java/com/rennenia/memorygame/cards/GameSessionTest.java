@@ -30,12 +30,12 @@ public class GameSessionTest {
 
 	private final GameEventListener recorder = new GameEventListener() {
 		public void onTimeUp() { events.add("over"); }
-		public void onTurnChanged(int pos, boolean now) { events.add("down " + pos); }
-		public void onCardFlipped(int p1, int p2, boolean two, int left) { events.add("hud " + p1 + " " + p2 + " " + two + " " + left); }
+		public void onCardHidden(int pos, boolean now) { events.add("down " + pos); }
+		public void onScoresChanged(int p1, int p2, boolean two, int left) { events.add("hud " + p1 + " " + p2 + " " + two + " " + left); }
 		public void onCardPair(int a, int b) { events.add("pair " + a + " " + b); }
 		public void onScoreUpdated(int a, int b) { }
-		public void onLevelChanged(int pos) { events.add("show " + pos); }
-		public void onTimeUpdated(int ms) { events.add("combo " + ms); }
+		public void onCardShown(int pos) { events.add("show " + pos); }
+		public void onCombo(int ms) { events.add("combo " + ms); }
 	};
 
 	private boolean[] gone = new boolean[100];
