@@ -642,8 +642,8 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
     }
 
     @Override
-    public void onCardHidden(int cardIndex, boolean autoFlip) {
-        cards[cardIndex].flip(autoFlip);
+    public void onCardHidden(int cardIndex, boolean immediately) {
+        cards[cardIndex].flip(immediately);
     }
 
     @Override

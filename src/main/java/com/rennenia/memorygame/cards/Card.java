@@ -30,10 +30,9 @@ public class Card implements Animation.AnimationListener {
 		this.flipAnimation.setDuration(500);
 	}
 	
-	public Card(GameSession game, int index, boolean removed) {
+	public Card(GameSession game, int index, boolean inPlay) {
 		this(game, index, GameSession.faceResIds[index]);
-		// The flag is stored negated: passing true leaves the card in play.
-		this.removed = !removed;
+		this.removed = !inPlay;
 	}
 	
 	/**
@@ -48,12 +47,12 @@ public class Card implements Animation.AnimationListener {
 		}
 	}
 	/**
-	 * Turns the card face down, at once when animated is true,
+	 * Turns the card face down, at once when immediately is true,
 	 * otherwise when the delay animation ends
-	 * @param animated
+	 * @param immediately
 	 */
-	public void flip(boolean animated) {
-		if(animated){
+	public void flip(boolean immediately) {
+		if(immediately){
 			if (imageView != null && faceUp ){
 				imageView.clearAnimation();
 				flipAnimation.cancel();
