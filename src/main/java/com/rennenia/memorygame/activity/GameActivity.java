@@ -360,33 +360,33 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
         long flag = 1L;
         // Counts cards whose bit was set, meaning they were still in play at save time. This count
         // goes to setCards along with the array.
-        int cardsShown = 0, cardIdShown;
+        int cardsInPlay = 0, cardIdShown;
         if (levelNumber > 8) {
             long boardPart1 = preferences.getLong("save_state_board", 0L);
             long boardPart2 = preferences.getLong("save_state_board_part2", 0L);
-            boolean isFaceUp_1 = false, isFaceUp_2 = false;
+            boolean inPlay1 = false, inPlay2 = false;
             int cardIdShown_part1, cardIdShown_part2;
             for (int i = 0, j = 63; i < 63; i++, j++) {
-                isFaceUp_1 = (boardPart1 & flag) > 0L;
-                isFaceUp_2 = (boardPart2 & flag) > 0L;
-                if (isFaceUp_1) {
-                    cardsShown++;
+                inPlay1 = (boardPart1 & flag) > 0L;
+                inPlay2 = (boardPart2 & flag) > 0L;
+                if (inPlay1) {
+                    cardsInPlay++;
                     cardIdShown_part1 = preferences.getInt("save_state_idCard_" + i, 0);
                 } else {
                     // Cards without a set bit get index 0. Their saved index was never written.
                     cardIdShown_part1 = 0;
                 }
 
-                cards[i] = new Card(Objects.requireNonNull(gameState), cardIdShown_part1, isFaceUp_1);
+                cards[i] = new Card(Objects.requireNonNull(gameState), cardIdShown_part1, inPlay1);
 
                 if (j < cards.length) {
-                    if (isFaceUp_2) {
-                        cardsShown++;
+                    if (inPlay2) {
+                        cardsInPlay++;
                         cardIdShown_part2 = preferences.getInt("save_state_idCard_" + j, 0);
                     } else {
                         cardIdShown_part2 = 0;
                     }
-                    cards[j] = new Card(Objects.requireNonNull(gameState), cardIdShown_part2, isFaceUp_2);
+                    cards[j] = new Card(Objects.requireNonNull(gameState), cardIdShown_part2, inPlay2);
                 }
 
                 flag <<= 1;
@@ -394,19 +394,19 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
         } else {
             idCardState = preferences.getLong("save_state_board", 0L);
             for (int r = 0; r < rows * cols; ++r) {
-                boolean isFaceUp = (idCardState & flag) > 0L;
-                if(isFaceUp){
-                    cardsShown++;
+                boolean inPlay = (idCardState & flag) > 0L;
+                if(inPlay){
+                    cardsInPlay++;
                     cardIdShown = preferences.getInt("save_state_idCard_" + r, 0);
                 } else {
                     cardIdShown = 0;
                 }
-                cards[r] = new Card(Objects.requireNonNull(gameState), cardIdShown, isFaceUp);
+                cards[r] = new Card(Objects.requireNonNull(gameState), cardIdShown, inPlay);
                 flag <<= 1;
             }
         }
 
-        this.gameState.setCards(cards,cardsShown);
+        this.gameState.setCards(cards,cardsInPlay);
     }
 
     /**
