@@ -146,7 +146,7 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
         ((Button) findViewById(R.id.button_result_next)).setOnClickListener(new GameNewGameListener(this));
 
         Button toastResumeButton = findViewById(R.id.toastResume);
-        toastResumeButton.setOnClickListener(new GamePauseListener(this));
+        toastResumeButton.setOnClickListener(new GameResumeListener(this));
         if (!isRussian) {
             toastResumeButton.setTypeface(typeface);
         }

@@ -2,11 +2,11 @@ package com.rennenia.memorygame.activity;
 
 import android.view.View;
 
-class GamePauseListener implements View.OnClickListener {
+class GameResumeListener implements View.OnClickListener {
 
 	final GameActivity activity;
 	
-	GamePauseListener(GameActivity activity) { 
+	GameResumeListener(GameActivity activity) { 
 		this.activity = activity; 
 	}
 	
