@@ -609,7 +609,7 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
         if (soundsLoaded && AppLibPrefs.isSoundEnabled(getApplicationContext())) {
             soundPool.play(matchSoundId, 1, 1, 1, 0, 1);
         }
-        uiHandler.postDelayed(new DelayedFlipRunnable(this, cardIndex1, cardIndex2), 300);
+        uiHandler.postDelayed(new DelayedRemoveRunnable(this, cardIndex1, cardIndex2), 300);
     }
 
     @Override

@@ -1,11 +1,11 @@
 package com.rennenia.memorygame.activity;
 
-class DelayedFlipRunnable implements Runnable {
+class DelayedRemoveRunnable implements Runnable {
 	final GameActivity activity;
 	final int firstIndex;
 	final int secondIndex;
 
-	DelayedFlipRunnable(GameActivity activity, int first, int second) {
+	DelayedRemoveRunnable(GameActivity activity, int first, int second) {
 		this.activity = activity;
 		this.firstIndex = first;
 		this.secondIndex = second;
