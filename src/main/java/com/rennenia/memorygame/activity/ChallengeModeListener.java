@@ -11,7 +11,7 @@ class ChallengeModeListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-		// Mode 2 starts at level 0; ContinueClickListener keeps this mode's best score in slot 0.
+		// Mode 2 starts at level 0; QuitConfirmListener keeps this mode's best score in slot 0.
 		activity.gameSession.setMode((byte) 2);
 		activity.startGame(0);
 	}

@@ -127,7 +127,7 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
             toastYesButton.setTypeface(typeface);
         }
         toastYesButton
-                .setOnClickListener(new ContinueClickListener(this));
+                .setOnClickListener(new QuitConfirmListener(this));
 
         Button toastNoButton = askToast.findViewById(R.id.toastNo);
         if (!isRussian) {

@@ -2,10 +2,10 @@ package com.rennenia.memorygame.activity;
 
 import android.view.View;
 
-class ContinueClickListener implements View.OnClickListener {
+class QuitConfirmListener implements View.OnClickListener {
 	final GameActivity activity;
 
-	ContinueClickListener(GameActivity activity) {
+	QuitConfirmListener(GameActivity activity) {
 		this.activity = activity;
 	}
 
