@@ -136,7 +136,7 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
         toastNoButton
                 .setOnClickListener(new HideDialogListener(this));
 
-        ((Button) findViewById(R.id.button_result_exit)).setOnClickListener(new GameTapListener(this));
+        ((Button) findViewById(R.id.button_result_exit)).setOnClickListener(new GameExitListener(this));
         final Button reverseButton = findViewById(R.id.button_result_reverse);
 
         reverseButton.setOnClickListener(new GameRestartListener(this));

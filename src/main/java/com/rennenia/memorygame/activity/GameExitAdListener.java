@@ -2,12 +2,12 @@ package com.rennenia.memorygame.activity;
 
 import com.google.android.gms.ads.AdListener;
 
-class GameTapAdListener extends AdListener {
+class GameExitAdListener extends AdListener {
 
-	final GameTapListener tapListener;
+	final GameExitListener exitListener;
 	
-	GameTapAdListener(GameTapListener tapListener) {
-		this.tapListener = tapListener;
+	GameExitAdListener(GameExitListener exitListener) {
+		this.exitListener = exitListener;
 	}
 
 	@Override
@@ -18,6 +18,6 @@ class GameTapAdListener extends AdListener {
 	
 	@Override
 	public void onAdFailedToLoad(int arg0) {
-		tapListener.activity.exitToModeSelection(); 
+		exitListener.activity.exitToModeSelection(); 
 	}
 }

@@ -6,18 +6,18 @@ import android.view.View;
  * Handles a tap that would leave the game; a won mode 2 game with a next level shows the ask toast
  * instead.
  */
-class GameTapListener implements View.OnClickListener {
+class GameExitListener implements View.OnClickListener {
 	final GameActivity activity;
 
-	GameTapListener(GameActivity activity) { 
+	GameExitListener(GameActivity activity) { 
 		this.activity = activity; 
 	}
 	
 	public void onClick(View v) {
 		if(!(activity.mode == 2 && activity.won && activity.gameState.hasNextLevel()))  {
 			// With no interstitial shown, it exits to mode selection at once; otherwise
-			// GameTapAdListener exits after the ad.
-			if(!activity.showInterstitial(1, true, new GameTapAdListener(this))) {
+			// GameExitAdListener exits after the ad.
+			if(!activity.showInterstitial(1, true, new GameExitAdListener(this))) {
 				activity.exitToModeSelection(); 
 			}
 		} else {
