@@ -69,7 +69,7 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
     private Handler uiHandler;
     private String melodyIdKey = "MELODY_ID";
     GameTimer gameTimer;
-    int level = 1;
+    int lastPenaltySecond = 1;
     byte mode = 0;
     TextView timeText;
     boolean won = false;
@@ -275,13 +275,13 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
         SharedPreferences.Editor state = preferences.edit();
         state.putBoolean("saved_state", true);
         int levelNumber = gameState.getLevelNumber();
-        // bit 0: won, bit 1: ended, bit 2: big deck, bits 3-4: mode, bits 5-8: level, bits 9-16: stage, bits 17+: level counter
+        // bit 0: won, bit 1: ended, bit 2: big deck, bits 3-4: mode, bits 5-8: level, bits 9-16: stage, bits 17+: last penalty second
         int flags = (won ? 1 : 0) | (gameEnded ? 1 : 0) << 1;
         // Each field must fit its bit range, or it spills into the next one. Example: won, ended,
-        // small deck, mode 2, level number 3, stage 1, level 1 packs to 1+2+16+96+512+131072 =
+        // small deck, mode 2, level number 3, stage 1, lastPenaltySecond 1 packs to 1+2+16+96+512+131072 =
         // 131699.
         state.putInt("save_state_game", (gameState.isBigDeck() ? 1 : 0) << 2 | flags | mode << 3
-                | levelNumber << 5 | gameState.getStage() << 9 | level << 17);
+                | levelNumber << 5 | gameState.getStage() << 9 | lastPenaltySecond << 17);
         state.putInt("save_state_player1", gameState.getPlayerOneScore());
         state.putInt("save_state_player2", gameState.getPlayerTwoScore());
         state.putInt("save_state_time", gameTimer.getTimeLeft());
@@ -334,8 +334,8 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
         playerOneScore = preferences.getInt("save_state_player1", -1);
         playerTwoScore = preferences.getInt("save_state_player2", -1);
         int tempTime = preferences.getInt("save_state_time",0);
-        level = cardState >> 17;
-        cardState = (cardState - (level << 17));
+        lastPenaltySecond = cardState >> 17;
+        cardState = (cardState - (lastPenaltySecond << 17));
         int stage = cardState >> 9;
         cardState = cardState - (stage << 9);
         int levelNumber = cardState >> 5;

@@ -17,13 +17,13 @@ class GameTimerTick implements Runnable {
 				if (task.activity.mode == 2) {
 					task.activity.onTimeUp();
 				} else if (task.activity.mode == 0) {
-					// Example: -10500 ms gives sec -10, one penalty; level blocks repeats within
+					// Example: -10500 ms gives sec -10, one penalty; lastPenaltySecond blocks repeats within
 					// that second.
 					int sec = timeLeft / 1000;
 					// one penalty every 10 seconds of overtime
-					if(sec < 0 && task.activity.level != sec && sec % 10 == 0) {
+					if(sec < 0 && task.activity.lastPenaltySecond != sec && sec % 10 == 0) {
 						task.activity.gameState.penalize(-1);
-						task.activity.level = sec;
+						task.activity.lastPenaltySecond = sec;
 					}
 				}
 			}
