@@ -33,7 +33,6 @@ import com.rennenia.memorygame.cards.GameSession;
 import com.rennenia.memorygame.score.ScoreDatabase;
 
 import java.lang.reflect.Field;
-import java.util.Objects;
 
 /**
  * <p>
@@ -377,7 +376,7 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
                     cardIdShown_part1 = 0;
                 }
 
-                cards[i] = new Card(Objects.requireNonNull(gameState), cardIdShown_part1, inPlay1);
+                cards[i] = new Card(gameState, cardIdShown_part1, inPlay1);
 
                 if (j < cards.length) {
                     if (inPlay2) {
@@ -386,7 +385,7 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
                     } else {
                         cardIdShown_part2 = 0;
                     }
-                    cards[j] = new Card(Objects.requireNonNull(gameState), cardIdShown_part2, inPlay2);
+                    cards[j] = new Card(gameState, cardIdShown_part2, inPlay2);
                 }
 
                 flag <<= 1;
@@ -401,7 +400,7 @@ public class GameActivity extends ActivityBase implements IdProvider, GameEventL
                 } else {
                     cardIdShown = 0;
                 }
-                cards[r] = new Card(Objects.requireNonNull(gameState), cardIdShown, inPlay);
+                cards[r] = new Card(gameState, cardIdShown, inPlay);
                 flag <<= 1;
             }
         }
