@@ -96,9 +96,7 @@ public class AdContainerView extends RelativeLayout {
      */
     final void scheduleAdDisplay(AdResponse adResponse, int delay) {
 
-        Handler h0 = new Handler();
-        Runnable r0 = new RetryLoadRunnable(this, delay, adResponse);
-        h0.postDelayed(r0, 1000 * (int) (getRefreshInterval() + getShowDuration() + getFirstDelay()));
+        new Handler().postDelayed(new RetryLoadRunnable(this, delay, adResponse), 1000 * (getRefreshInterval() + getShowDuration() + getFirstDelay()));
 
     }
 
@@ -154,9 +152,7 @@ public class AdContainerView extends RelativeLayout {
         if (currentAd != null && getFirstDelay() > 0) {
             delay = getFirstDelay();
         }
-        Handler h0 = new Handler();
-        Runnable r0 = new AdRefreshRunnable(this);
-        h0.postDelayed(r0, delay * 1000);   // 1 second = 1000 milliseconds
+        new Handler().postDelayed(new AdRefreshRunnable(this), delay * 1000);   // 1 second = 1000 milliseconds
     }
 
     /**
@@ -174,9 +170,7 @@ public class AdContainerView extends RelativeLayout {
                 if (delay <= 0) {
                     delay = (int) Math.round(getShowDuration() * 0.8);
                 }
-                Handler h0 = new Handler();
-                Runnable r0 = new DelayedLoadRunnable(this);
-                h0.postDelayed(r0, delay * 1000);   // 1 second = 1000 milliseconds
+                new Handler().postDelayed(new DelayedLoadRunnable(this), delay * 1000);   // 1 second = 1000 milliseconds
             }
         }
     }
@@ -192,9 +186,8 @@ public class AdContainerView extends RelativeLayout {
         if (currentAd != null && getShowDuration() > 0) {
             delay = getShowDuration();  //delay in seconds
         }
-        Handler h0 = new Handler();
-        Runnable r0 = new AfterShowTask(this);  //ad already shown
-        h0.postDelayed(r0, delay * 1000);   // 1 second = 1000 milliseconds
+        //ad already shown
+        new Handler().postDelayed(new AfterShowTask(this), delay * 1000);   // 1 second = 1000 milliseconds
     }
 
     /**
@@ -205,9 +198,8 @@ public class AdContainerView extends RelativeLayout {
         if (currentAd != null && getRefreshInterval() > 0) {
             delay = getRefreshInterval();  //delay in seconds
         }
-        Handler h0 = new Handler();
-        Runnable r0 = new IntervalTask(this);   //check for ad to display in show counter
-        h0.postDelayed(r0, delay * 1000);   // 1 second = 1000 milliseconds
+        //check for ad to display in show counter
+        new Handler().postDelayed(new IntervalTask(this), delay * 1000);   // 1 second = 1000 milliseconds
     }
 
     /**
@@ -352,18 +344,14 @@ public class AdContainerView extends RelativeLayout {
                 redirectWebView.getSettings().setJavaScriptEnabled(true);
                 redirectWebView.loadUrl(currentAd.getRedirectUrl());
                 addView(redirectWebView);
-                Handler h0 = new Handler();
-                Runnable r0 = new AdDisplayTask(this);
-                h0.postDelayed(r0, 1000 * (int) (getRefreshInterval() + getShowDuration() + getFirstDelay()));
+                new Handler().postDelayed(new AdDisplayTask(this), 1000 * (getRefreshInterval() + getShowDuration() + getFirstDelay()));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
         } else {
             addView(currentView, layoutParams);
             setClickHandler();
-            Handler h0 = new Handler();
-            Runnable r0 = new DelayedLayoutTask(this);
-            h0.postDelayed(r0, 1000 * (int) (getRefreshInterval() + getShowDuration() + getFirstDelay()));
+            new Handler().postDelayed(new DelayedLayoutTask(this), 1000 * (getRefreshInterval() + getShowDuration() + getFirstDelay()));
         }
 
 
