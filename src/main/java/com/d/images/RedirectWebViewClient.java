@@ -20,7 +20,7 @@ class RedirectWebViewClient extends WebViewClient {
         }
         if (url.contains("target=_blank")) {
             Intent viewIntent =
-                    new Intent("android.intent.action.VIEW",
+                    new Intent(Intent.ACTION_VIEW,
                             Uri.parse(url));
             view.getContext().startActivity(viewIntent);
         } else {
