@@ -23,7 +23,6 @@ class HtmlLoaderClient extends WebViewClient {
      */
     @Override
     public void onPageFinished(WebView view, String url) {
-        owner.adSettings.isDebug();
         view.loadUrl("javascript:HTMLOUT.processHTML(document.getElementsByTagName('body')[0].innerHTML)");
         super.onPageFinished(view, url);
     }
