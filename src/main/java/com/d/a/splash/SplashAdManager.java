@@ -103,8 +103,8 @@ public class SplashAdManager {
             }
             webView.destroy();
             if (webView != null) {
-                if (webView.equals(SplashAdManager.this.webView)) {
-                    SplashAdManager.this.webView = null;
+                if (webView.equals(this.webView)) {
+                    this.webView = null;
                 }
             }
         }
