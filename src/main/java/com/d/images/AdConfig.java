@@ -4,18 +4,18 @@ package com.d.images;
  * Request settings of an ad: the wanted size and the debug and test flags.
  */
 public class AdConfig {
-    private final AdListener2 adSize;
+    private final AdPixelSize adSize;
     private final boolean debug;
     private final boolean testMode;
 
-    public AdConfig(String adId, AdListener2 adSize, boolean retryOnError, boolean retryWithBackMedia,
+    public AdConfig(String adId, AdPixelSize adSize, boolean retryOnError, boolean retryWithBackMedia,
                     boolean debug, boolean testMode) {
         this.adSize = adSize;
         this.debug = debug;
         this.testMode = testMode;
     }
 
-    public AdListener2 getAdSize() {
+    public AdPixelSize getAdSize() {
         return adSize;
     }
 

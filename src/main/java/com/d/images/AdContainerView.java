@@ -55,15 +55,15 @@ public class AdContainerView extends RelativeLayout {
      *
      * @param context  required
      * @param adId     required
-     * @param listener required
+     * @param adSize   required
      */
-    public AdContainerView(final Context context, final String adId, AdListener2 listener) {
-        this(context, adId, listener, false, false, false, false);
+    public AdContainerView(final Context context, final String adId, AdPixelSize adSize) {
+        this(context, adId, adSize, false, false, false, false);
     }
 
-    public AdContainerView(final Context context, final String adId, AdListener2 listener, boolean customWidth, boolean customHeight, boolean tablet, boolean landScape) {
+    public AdContainerView(final Context context, final String adId, AdPixelSize adSize, boolean customWidth, boolean customHeight, boolean tablet, boolean landScape) {
         super(context);
-        adSettings = new AdConfig(adId, listener, customWidth, customHeight, tablet, landScape);
+        adSettings = new AdConfig(adId, adSize, customWidth, customHeight, tablet, landScape);
         initAdView();
     }
 

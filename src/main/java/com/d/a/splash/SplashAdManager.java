@@ -29,7 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 
 import com.d.images.AdConfig;
-import com.d.images.AdListener2;
+import com.d.images.AdPixelSize;
 import com.d.images.AdResponse;
 import com.d.images.ImageAssets;
 import com.google.android.gms.ads.InterstitialAd;
@@ -74,7 +74,7 @@ public class SplashAdManager {
         this.context = context;
         this.listener = listener;
         this.requestSettings = new AdConfig(appId,
-                new AdListener2(0, 0), retryOnError, retryWithBackMedia, debug, false);
+                new AdPixelSize(0, 0), retryOnError, retryWithBackMedia, debug, false);
         this.debug = debug;
         setupDialog();
     }

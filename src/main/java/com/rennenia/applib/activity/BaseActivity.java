@@ -48,7 +48,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.d.images.AdListener2;
+import com.d.images.AdPixelSize;
 import com.d.images.AdContainerView;
 import com.d.a.splash.SplashAdManager;
 
@@ -105,7 +105,7 @@ public class BaseActivity extends Activity {
     long lastAdShown = 0L;
     private SplashAdManager adLoader;
     private SharedPreferences prefs;
-    private AdListener2 bannerSize;
+    private AdPixelSize bannerSize;
 
     /**
      * Runs once startup is past the splash. It must run after initialize has set config, because
@@ -364,7 +364,7 @@ public class BaseActivity extends Activity {
      * Computed once and cached. Height is 90 dp in pixels (density 2.0 gives 180 px) and width is
      * the full screen width.
      */
-    private AdListener2 getBannerSize() {
+    private AdPixelSize getBannerSize() {
         if (bannerSize == null) {
             Display display = getWindowManager().getDefaultDisplay();
             DisplayMetrics outMetrics = new DisplayMetrics();
@@ -374,12 +374,12 @@ public class BaseActivity extends Activity {
                 float widthPixels = outMetrics.widthPixels;
                 int height = (int) (90.0F *
                         this.getResources().getDisplayMetrics().density);
-                bannerSize = new AdListener2((int) widthPixels, height);
+                bannerSize = new AdPixelSize((int) widthPixels, height);
             } else {
                 float widthPixels1 = outMetrics.widthPixels;
                 int height1 = (int) (90.0F *
                         this.getResources().getDisplayMetrics().density);
-                bannerSize = new AdListener2((int) widthPixels1, height1);
+                bannerSize = new AdPixelSize((int) widthPixels1, height1);
             }
         }
         return bannerSize;
@@ -412,7 +412,7 @@ public class BaseActivity extends Activity {
     }
 
     private void addBannerView(RelativeLayout al, String rateString) {
-        AdListener2 size = getBannerSize();
+        AdPixelSize size = getBannerSize();
         al.addView(new AdContainerView(this, rateString,
                 size));
     }

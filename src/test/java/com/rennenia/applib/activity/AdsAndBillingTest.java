@@ -32,7 +32,7 @@ import com.d.a.splash.AdResult;
 import com.d.a.splash.SplashAdManager;
 import com.d.images.AdConfig;
 import com.d.images.AdContainerView;
-import com.d.images.AdListener2;
+import com.d.images.AdPixelSize;
 import com.d.images.AdResponse;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
@@ -241,7 +241,7 @@ public class AdsAndBillingTest {
 	private static int bannerSide(View view, String side) throws Exception {
 		Field settings = AdContainerView.class.getDeclaredField("adSettings");
 		settings.setAccessible(true);
-		Field length = AdListener2.class.getDeclaredField(side);
+		Field length = AdPixelSize.class.getDeclaredField(side);
 		length.setAccessible(true);
 		return length.getInt(((AdConfig) settings.get(view)).getAdSize());
 	}
@@ -279,7 +279,7 @@ public class AdsAndBillingTest {
 			}
 		};
 		MainActivity main = startMain(null);
-		AdResponse page = new AdResponse(main, new AdConfig("id", new AdListener2(0, 0), false, false, false, false)) {
+		AdResponse page = new AdResponse(main, new AdConfig("id", new AdPixelSize(0, 0), false, false, false, false)) {
 			@Override
 			public String getPageUrl() {
 				return "http://ads.example/page";

@@ -5,11 +5,11 @@ import com.google.android.gms.ads.AdSize;
 /**
  * Size of an ad in pixels.
  */
-public class AdListener2 {
+public class AdPixelSize {
     private final int width;
     private final int height;
 
-    public AdListener2(int width, int height) {
+    public AdPixelSize(int width, int height) {
         this.width = width;
         this.height = height;
     }
