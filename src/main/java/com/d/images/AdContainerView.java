@@ -61,9 +61,9 @@ public class AdContainerView extends RelativeLayout {
         this(context, adId, adSize, false, false, false, false);
     }
 
-    public AdContainerView(final Context context, final String adId, AdPixelSize adSize, boolean customWidth, boolean customHeight, boolean tablet, boolean landScape) {
+    public AdContainerView(final Context context, final String adId, AdPixelSize adSize, boolean retryOnError, boolean retryWithBackMedia, boolean debug, boolean testMode) {
         super(context);
-        adSettings = new AdConfig(adId, adSize, customWidth, customHeight, tablet, landScape);
+        adSettings = new AdConfig(adId, adSize, retryOnError, retryWithBackMedia, debug, testMode);
         initAdView();
     }
 
