@@ -333,7 +333,7 @@ public class AdContainerView extends RelativeLayout {
      * Show ad as drawer ad
      */
     private void showDrawerAd() {
-        startLoadingThread();
+        startHitTracking();
         if (currentAd.getContentType() == 2) {
             //give redirect link, load as web content
             try {
@@ -494,7 +494,7 @@ public class AdContainerView extends RelativeLayout {
     /**
      * Start hit tracking background thread
      */
-    final void startLoadingThread() {
+    final void startHitTracking() {
         HitTrackingThread hitTrackingThread = new HitTrackingThread(this);
         hitTrackingThread.start();
     }
