@@ -15,7 +15,7 @@ class AdClickHandler implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (owner.currentAd != null) {
-            owner.startBackgroundTask();
+            owner.startClickTracking();
         }
     }
 }

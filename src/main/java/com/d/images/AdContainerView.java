@@ -486,7 +486,7 @@ public class AdContainerView extends RelativeLayout {
     /**
      * Start click tracking background thread
      */
-    final void startBackgroundTask() {
+    final void startClickTracking() {
         ClickTrackingThread clickTrackingThread = new ClickTrackingThread(this);
         clickTrackingThread.start();
     }
