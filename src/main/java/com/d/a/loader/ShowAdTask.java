@@ -1,7 +1,7 @@
 package com.d.a.loader;
 
 import com.d.images.DisplayMode;
-import com.d.a.splash.AdRequestTask;
+import com.d.a.splash.InAppSplashAdManager;
 import com.d.a.splash.SplashAdManager;
 
 class ShowAdTask implements Runnable {
@@ -17,7 +17,7 @@ class ShowAdTask implements Runnable {
         if (!owner.showMode.equals(DisplayMode.SHOW_DEFAULT) && owner.showMode.equals(DisplayMode.SHOW_INSIDE_APP_BROWSER)
                 || owner.showMode.equals(DisplayMode.SHOW_DEFAULT) && owner.adResponse.getOpenMode() == 3) {
 
-            new AdRequestTask(owner.context, owner.adResponse, callback, owner.config.isDebug()).loadSplashOrRetry();
+            new InAppSplashAdManager(owner.context, owner.adResponse, callback, owner.config.isDebug()).loadSplashOrRetry();
         } else {
             new SplashAdManager(owner.context, owner.adResponse, callback, owner.config.isDebug()).loadSplashOrRetry();
         }

@@ -8,9 +8,9 @@ import com.d.images.AdResponse;
 /**
  * Splash screen ad whose pages all open inside the app's own web view.
  */
-public class AdRequestTask extends SplashAdManager {
+public class InAppSplashAdManager extends SplashAdManager {
 
-    public AdRequestTask(Context context, AdResponse response, AdCallback listener, boolean debug) {
+    public InAppSplashAdManager(Context context, AdResponse response, AdCallback listener, boolean debug) {
         super(context, response, listener, debug);
     }
 
