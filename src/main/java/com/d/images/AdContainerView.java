@@ -136,8 +136,8 @@ public class AdContainerView extends RelativeLayout {
         if (adSettings.isDebug()) {
             Log.i("Dalvavel", "Start create dalvavel ad and adView");
         }
-        AdStateListener adStateListener = new AdStateListener(this, getContext(), adSettings, displayMode);
-        Thread thread = new Thread(adStateListener);
+        ContainerAdLoader containerAdLoader = new ContainerAdLoader(this, getContext(), adSettings, displayMode);
+        Thread thread = new Thread(containerAdLoader);
         thread.start();
     }
 

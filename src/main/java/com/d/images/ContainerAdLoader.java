@@ -13,10 +13,10 @@ import com.google.android.gms.ads.InterstitialAd;
  * Loads the next ad of an AdContainerView and hands it over; when nothing could be loaded the
  * load is repeated 30 seconds later.
  */
-class AdStateListener extends AdLoader {
+class ContainerAdLoader extends AdLoader {
     final AdContainerView owner;
 
-    AdStateListener(AdContainerView owner, Context context, AdConfig config, DisplayMode showMode) {
+    ContainerAdLoader(AdContainerView owner, Context context, AdConfig config, DisplayMode showMode) {
         super(context, config, showMode);
         this.owner = owner;
     }
