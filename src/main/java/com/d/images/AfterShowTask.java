@@ -14,7 +14,7 @@ class AfterShowTask implements Runnable {
 
     @Override
     public void run() {
-        //after show AfterShowTask
+        //after show
         if (!owner.isStopped) {
             if (owner.adSettings.isDebug()) {
                 Log.i("Dalvavel", "Run after show");
