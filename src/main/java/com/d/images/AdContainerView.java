@@ -55,15 +55,15 @@ public class AdContainerView extends RelativeLayout {
      *
      * @param context  required
      * @param adId     required
-     * @param listener required
+     * @param adSize   required
      */
-    public AdContainerView(final Context context, final String adId, AdListener2 listener) {
-        this(context, adId, listener, false, false, false, false);
+    public AdContainerView(final Context context, final String adId, AdPixelSize adSize) {
+        this(context, adId, adSize, false, false, false, false);
     }
 
-    public AdContainerView(final Context context, final String adId, AdListener2 listener, boolean customWidth, boolean customHeight, boolean tablet, boolean landScape) {
+    public AdContainerView(final Context context, final String adId, AdPixelSize adSize, boolean retryOnError, boolean retryWithBackMedia, boolean debug, boolean testMode) {
         super(context);
-        adSettings = new AdConfig(adId, listener, customWidth, customHeight, tablet, landScape);
+        adSettings = new AdConfig(adId, adSize, retryOnError, retryWithBackMedia, debug, testMode);
         initAdView();
     }
 
@@ -96,9 +96,7 @@ public class AdContainerView extends RelativeLayout {
      */
     final void scheduleAdDisplay(AdResponse adResponse, int delay) {
 
-        Handler h0 = new Handler();
-        Runnable r0 = new RetryLoadRunnable(this, delay, adResponse);
-        h0.postDelayed(r0, 1000 * (int) (getRefreshInterval() + getShowDuration() + getFirstDelay()));
+        new Handler().postDelayed(new RetryLoadRunnable(this, delay, adResponse), 1000 * (getRefreshInterval() + getShowDuration() + getFirstDelay()));
 
     }
 
@@ -128,7 +126,7 @@ public class AdContainerView extends RelativeLayout {
     final void initAdView() {
         layoutParams = new RelativeLayout.LayoutParams
                 (ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         needsReload = true;
         fetchAd();
@@ -138,8 +136,8 @@ public class AdContainerView extends RelativeLayout {
         if (adSettings.isDebug()) {
             Log.i("Dalvavel", "Start create dalvavel ad and adView");
         }
-        AdStateListener adStateListener = new AdStateListener(this, getContext(), adSettings, displayMode);
-        Thread thread = new Thread(adStateListener);
+        ContainerAdLoader containerAdLoader = new ContainerAdLoader(this, getContext(), adSettings, displayMode);
+        Thread thread = new Thread(containerAdLoader);
         thread.start();
     }
 
@@ -154,9 +152,7 @@ public class AdContainerView extends RelativeLayout {
         if (currentAd != null && getFirstDelay() > 0) {
             delay = getFirstDelay();
         }
-        Handler h0 = new Handler();
-        Runnable r0 = new AdRefreshRunnable(this);
-        h0.postDelayed(r0, delay * 1000);   // 1 second = 1000 milliseconds
+        new Handler().postDelayed(new AdRefreshRunnable(this), delay * 1000);   // 1 second = 1000 milliseconds
     }
 
     /**
@@ -174,9 +170,7 @@ public class AdContainerView extends RelativeLayout {
                 if (delay <= 0) {
                     delay = (int) Math.round(getShowDuration() * 0.8);
                 }
-                Handler h0 = new Handler();
-                Runnable r0 = new DelayedLoadRunnable(this);
-                h0.postDelayed(r0, delay * 1000);   // 1 second = 1000 milliseconds
+                new Handler().postDelayed(new DelayedLoadRunnable(this), delay * 1000);   // 1 second = 1000 milliseconds
             }
         }
     }
@@ -192,9 +186,8 @@ public class AdContainerView extends RelativeLayout {
         if (currentAd != null && getShowDuration() > 0) {
             delay = getShowDuration();  //delay in seconds
         }
-        Handler h0 = new Handler();
-        Runnable r0 = new AfterShowTask(this);  //ad already shown
-        h0.postDelayed(r0, delay * 1000);   // 1 second = 1000 milliseconds
+        //ad already shown
+        new Handler().postDelayed(new AfterShowTask(this), delay * 1000);   // 1 second = 1000 milliseconds
     }
 
     /**
@@ -205,9 +198,8 @@ public class AdContainerView extends RelativeLayout {
         if (currentAd != null && getRefreshInterval() > 0) {
             delay = getRefreshInterval();  //delay in seconds
         }
-        Handler h0 = new Handler();
-        Runnable r0 = new IntervalTask(this);   //check for ad to display in show counter
-        h0.postDelayed(r0, delay * 1000);   // 1 second = 1000 milliseconds
+        //check for ad to display in show counter
+        new Handler().postDelayed(new IntervalTask(this), delay * 1000);   // 1 second = 1000 milliseconds
     }
 
     /**
@@ -341,7 +333,7 @@ public class AdContainerView extends RelativeLayout {
      * Show ad as drawer ad
      */
     private void showDrawerAd() {
-        startLoadingThread();
+        startHitTracking();
         if (currentAd.getContentType() == 2) {
             //give redirect link, load as web content
             try {
@@ -352,18 +344,14 @@ public class AdContainerView extends RelativeLayout {
                 redirectWebView.getSettings().setJavaScriptEnabled(true);
                 redirectWebView.loadUrl(currentAd.getRedirectUrl());
                 addView(redirectWebView);
-                Handler h0 = new Handler();
-                Runnable r0 = new AdDisplayTask(this);
-                h0.postDelayed(r0, 1000 * (int) (getRefreshInterval() + getShowDuration() + getFirstDelay()));
+                new Handler().postDelayed(new AdDisplayTask(this), 1000 * (getRefreshInterval() + getShowDuration() + getFirstDelay()));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
         } else {
             addView(currentView, layoutParams);
             setClickHandler();
-            Handler h0 = new Handler();
-            Runnable r0 = new DelayedLayoutTask(this);
-            h0.postDelayed(r0, 1000 * (int) (getRefreshInterval() + getShowDuration() + getFirstDelay()));
+            new Handler().postDelayed(new DelayedLayoutTask(this), 1000 * (getRefreshInterval() + getShowDuration() + getFirstDelay()));
         }
 
 
@@ -498,7 +486,7 @@ public class AdContainerView extends RelativeLayout {
     /**
      * Start click tracking background thread
      */
-    final void startBackgroundTask() {
+    final void startClickTracking() {
         ClickTrackingThread clickTrackingThread = new ClickTrackingThread(this);
         clickTrackingThread.start();
     }
@@ -506,7 +494,7 @@ public class AdContainerView extends RelativeLayout {
     /**
      * Start hit tracking background thread
      */
-    final void startLoadingThread() {
+    final void startHitTracking() {
         HitTrackingThread hitTrackingThread = new HitTrackingThread(this);
         hitTrackingThread.start();
     }
