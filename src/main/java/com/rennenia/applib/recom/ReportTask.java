@@ -44,7 +44,6 @@ public class ReportTask extends AsyncTask<Void, Void, Void>{
 	private final String reportUrl = "http://recom.example/mobile/recom_report.php";
 	
 	public ReportTask(int method, int matching, int notInstalled, long duration, float maxRelevance, float avgRelevance, float minRelevance, LinkedList apps) {
-		this.apps = new LinkedList();
 		this.method = method;
 		this.matching = matching;
 		this.notInstalled = notInstalled;
