@@ -141,7 +141,7 @@ public class AppLibConfig {
     /**
      * Returns null when the array resource is missing, so callers must check.
      */
-    final String[] getStringArray2(String key, String name) {
+    final String[] getStringArray(String key, String name) {
         try {
             return appContext.getResources().getStringArray(appContext.getResources().getIdentifier(key, "array", appContext.getPackageName()));
         } catch (Resources.NotFoundException ex) {
@@ -166,9 +166,9 @@ public class AppLibConfig {
      * null.
      */
     public FrontAppBanner pickFrontApp4u(Context context) {
-        String[] ids = getStringArray2(frontApp4uIdsKey, "IDs for FrontApps4You");
-        String[] links = getStringArray2(frontApp4uLinksKey, "Links for FrontApps4You");
-        String[] imgs = getStringArray2(frontApp4uImgsKey, "Icons for FrontApps4You");
+        String[] ids = getStringArray(frontApp4uIdsKey, "IDs for FrontApps4You");
+        String[] links = getStringArray(frontApp4uLinksKey, "Links for FrontApps4You");
+        String[] imgs = getStringArray(frontApp4uImgsKey, "Icons for FrontApps4You");
         if (links == null || imgs == null || ids == null || links.length != imgs.length
                 || links.length != ids.length || links.length == 0) {
             logWarning("WRONG FrontApps4You Config");

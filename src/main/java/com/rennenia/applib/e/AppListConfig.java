@@ -14,10 +14,10 @@ class AppListConfig implements AppListSource {
 
     public AppListConfig(AppLibConfig config) {
         this.config = config;
-        names = this.config.getStringArray2("applib_app4u_names", "App4You Apps Names");
-        descriptions = this.config.getStringArray2("applib_app4u_descs", "App4You Apps Descriptions");
-        links = this.config.getStringArray2("applib_app4u_links", "App4You Apps Links");
-        String[] icons = this.config.getStringArray2("applib_app4u_icons", "App4You Apps Icons files names");
+        names = this.config.getStringArray("applib_app4u_names", "App4You Apps Names");
+        descriptions = this.config.getStringArray("applib_app4u_descs", "App4You Apps Descriptions");
+        links = this.config.getStringArray("applib_app4u_links", "App4You Apps Links");
+        String[] icons = this.config.getStringArray("applib_app4u_icons", "App4You Apps Icons files names");
         if (icons != null) {
             iconIds = new int[icons.length];
             for (int i = 0; i < iconIds.length; i++) {
