@@ -126,14 +126,14 @@ public class AnalyticsTracker {
     }
 
     /**
-     * The category is "Method " plus the price, so 3 gives "Method 3". The event goes only to the
+     * The category is "Method " plus the method, so 3 gives "Method 3". The event goes only to the
      * recommendation tracker.
      */
-    public void sendRecommendEvent(int adBlockPrice, String action, String label, long value) {
+    public void sendRecommendEvent(int method, String action, String label, long value) {
         p myTracker = getTracker(TrackerType.RECOM_TRACKER);
         if (myTracker != null) {
             //Actually send the event
-            myTracker.a(new m().a("Method " + adBlockPrice).b(action).c(label).a(value).a());
+            myTracker.a(new m().a("Method " + method).b(action).c(label).a(value).a());
         }
     }
 
