@@ -36,6 +36,5 @@ public final class StringIds {
 	public static final int storeErrorTitle = R.string.store_error_title;
 	public static final int storeMissing = R.string.store_missing;
 	public static final int storeUrl = R.string.store_url;
-	public static final int store_url = R.string.store_url;
 
 }

@@ -13,11 +13,9 @@ public final class ViewIds {
 	public static final int appName = R.id.appName;
 	public static final int appSubtitle = R.id.appSubtitle;
 	public static final int appTitle = R.id.appTitle;
-	public static final int appsList = R.id.appList;
 	public static final int banner_image = R.id.banner_image;
 	public static final int choiceMessage = R.id.choiceMessage;
 	public static final int closeButton = R.id.closeButton;
-	public static final int close_button = R.id.closeButton;
 	public static final int content = R.id.content;
 	public static final int contentLayout = R.id.contentLayout;
 	public static final int firstButton = R.id.firstButton;

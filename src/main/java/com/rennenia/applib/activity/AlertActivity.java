@@ -283,7 +283,7 @@ public class AlertActivity extends Activity {
 		AppListAdapter adapter = new AppListAdapter(this);
 		AppsLoadTask loader = new AppsLoadTask(this, adapter, freeAppTotal);	
 				
-		((ListView) findViewById(ViewIds.appsList))
+		((ListView) findViewById(ViewIds.appList))
 				.setAdapter(adapter);
 		
 		findViewById(ViewIds.headerRightIcon).setOnClickListener(new OtherAppsClickListener(this));

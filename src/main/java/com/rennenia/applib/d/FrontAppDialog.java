@@ -43,7 +43,7 @@ public class FrontAppDialog extends Dialog {
         this.banner = banner;
         //Initializing the tracker
         analytics = AnalyticsTracker.getInstance(getContext());
-        closeButton = findViewById(ViewIds.close_button);
+        closeButton = findViewById(ViewIds.closeButton);
         closeButton.setOnClickListener(new DismissClickListener(this));
         bannerImage = (ImageView) findViewById(ViewIds.banner_image);
         // banner must be non-null here.

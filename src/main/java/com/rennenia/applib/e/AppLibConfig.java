@@ -267,7 +267,7 @@ public class AppLibConfig {
      * For Google the URL is built from the package name. The other stores read store_url.
      */
     public String getStoreUrl() {
-        return storeType == 0 ? "https://market.android.com/details?id=" + appContext.getPackageName() : appContext.getString(StringIds.store_url);
+        return storeType == 0 ? "https://market.android.com/details?id=" + appContext.getPackageName() : appContext.getString(StringIds.storeUrl);
     }
 
     public String getSamsungAdblockGroupId() {

@@ -250,7 +250,7 @@ public class AlertJobsTest {
 		AppLibPrefs.getPreferences(app).edit().putInt("Feat", 1).putString("APPSFORYOULIST", "garbage").commit();
 		AlertActivity a = alert(ten);
 		idle();
-		ListView lv = a.findViewById(ViewIds.appsList);
+		ListView lv = a.findViewById(ViewIds.appList);
 		assertEquals(2, lv.getAdapter().getCount());
 		View row = lv.getAdapter().getView(1, null, lv);
 		assertEquals("Two", ((TextView) row.findViewById(ViewIds.appName)).getText().toString());
