@@ -25,7 +25,7 @@ import java.util.List;
 class LoadAppsTask extends AsyncTask<Void, Void, Void> {
     final Apps4YouDialog dialog;
 
-    private int[] appIds;
+    private int[] appIconIds;
     private String[] appTitles;
     private String[] appDescriptions;
     private String[] appUrls;
@@ -101,7 +101,7 @@ class LoadAppsTask extends AsyncTask<Void, Void, Void> {
             // local apps list to display
             AppListSource appListSource = Apps4YouDialog.appsManager.getAppListSource();
             Apps4YouDialog.storeType = Apps4YouDialog.appsManager.getStoreType();
-            appIds = appListSource.getIconIds();
+            appIconIds = appListSource.getIconIds();
             appTitles = appListSource.getNames();
             appDescriptions = appListSource.getDescriptions();
             appUrls = appListSource.getLinks();
@@ -157,7 +157,7 @@ class LoadAppsTask extends AsyncTask<Void, Void, Void> {
                         && appTitles != null
                         && appDescriptions != null
                         && appUrls != null
-                        && appIds != null && appTitles.length > 0) {
+                        && appIconIds != null && appTitles.length > 0) {
                     // our app + recommendation
                     // recommendation
                     AppInfo rec = A4UService.getAppInfo(dialog.getContext(),
@@ -170,12 +170,12 @@ class LoadAppsTask extends AsyncTask<Void, Void, Void> {
                             appTitles[0],
                             appDescriptions[0],
                             appUrls[0],
-                            appIds[0], dialog.appsAdapter));
+                            appIconIds[0], dialog.appsAdapter));
                 }// else if single recommendation
             } else if (appTitles != null &&
                     appDescriptions != null &&
                     appUrls != null &&
-                    appIds != null) {
+                    appIconIds != null) {
                 // report our apps list
                 for (int i = 0; i < appTitles.length; i++) {
                     // The arrays are indexed in parallel and the titles' length sets the count, so
@@ -184,7 +184,7 @@ class LoadAppsTask extends AsyncTask<Void, Void, Void> {
                             appTitles[i],
                             appDescriptions[i],
                             appUrls[i],
-                            appIds[i], dialog.appsAdapter));
+                            appIconIds[i], dialog.appsAdapter));
                 }
             }// report our apps list when no recommendations can be shown
         }// if(appsManager ==null)
