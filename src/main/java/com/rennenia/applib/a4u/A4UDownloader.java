@@ -82,7 +82,7 @@ public class A4UDownloader extends IntentService {
 
     private boolean syncApp(Context context, int appid, byte platform,
                             boolean mySelf) {
-        int key = A4UService.getAppVersion(this, appid);
+        int storedVersion = A4UService.getAppVersion(this, appid);
 
         JsonFetcher jsonFetcher = new JsonFetcher();
         JSONObject resp = null;
@@ -108,12 +108,12 @@ public class A4UDownloader extends IntentService {
                 String packageName = context.getPackageName();
                 resp = jsonFetcher.fetch("http://service.example/mobile/sync.php",
                         new String[] { "Package", "ver", "myself", "Platform" },
-                        new String[] { "" + packageName, "" + key, "1",
+                        new String[] { "" + packageName, "" + storedVersion, "1",
                                 postChannel });
             } else {
                 resp = jsonFetcher.fetch("http://service.example/mobile/sync.php",
                         new String[] { "appid", "ver", "myself", "Platform" },
-                        new String[] { "" + appid, "" + key, "0",
+                        new String[] { "" + appid, "" + storedVersion, "0",
                                 postChannel });
             }
 
