@@ -264,8 +264,7 @@ public class A4UDownloader extends IntentService {
     }
 
     public void syncAll(Context context, byte platform) {
-        int key = A4UAppVersion.getAppId(context);
-        syncApp(context, key, platform, true);
+        syncApp(context, A4UAppVersion.getAppId(context), platform, true);
         downloadImages(context, A4UAppVersion.getAppId(context), platform);
         downloadFa4uImages(context, A4UAppVersion.getAppId(context)+4096, platform);
         if (isFeatureEnabled() && AppLibPrefs.isOnline(getApplicationContext())
