@@ -42,13 +42,13 @@ public class A4UDownloader extends IntentService {
             appIds = A4UService.getAppIds(context, appId, language);
         }
         if (appIds != null) {
-            for (int l : appIds) {
-                if (syncApp(context, l, platform, false)) {
+            for (int id : appIds) {
+                if (syncApp(context, id, platform, false)) {
                     JsonFetcher jsonFetcher = new JsonFetcher();
                     JSONObject resp = jsonFetcher.fetch(
                             "http://service.example/imgs/mtime.php",
                             new String[] { "AppId" },
-                            new String[] { "" + l });
+                            new String[] { "" + id });
                     long sTime = Long.MAX_VALUE;
                     long lTime = 0;
                     if (resp != null && resp.has("mtime"))
@@ -57,7 +57,7 @@ public class A4UDownloader extends IntentService {
                             File cacheDir = context.getDir(
                                     "apps4u",
                                     Context.MODE_PRIVATE);
-                            File image = new File(cacheDir, "pic" + l);
+                            File image = new File(cacheDir, "pic" + id);
                             if (image.exists()) {
                                 lTime = image.lastModified();
                             }
@@ -69,7 +69,7 @@ public class A4UDownloader extends IntentService {
                         Log.d("DownImg","Downloadin");
                         ImageDownloadTask imageDownloadTask = new ImageDownloadTask(
                                 context, "http://service.example/imgs/pic",
-                                Bitmap.CompressFormat.PNG, l);
+                                Bitmap.CompressFormat.PNG, id);
                         imageDownloadTask.execute();
                     }else{
                         Log.d("DownImg","NOT");
@@ -198,10 +198,10 @@ public class A4UDownloader extends IntentService {
         int[] appIds = A4UService.getAppIds(context, appId, language);
 
         if (appIds != null) {
-            for (int l : appIds) {
-                if (syncApp(context, l, platform, false)) {
+            for (int id : appIds) {
+                if (syncApp(context, id, platform, false)) {
                     // FA4U images are stored under the app id shifted by 4096
-                    int correctId = l + 4096;
+                    int correctId = id + 4096;
                     JsonFetcher jsonFetcher = new JsonFetcher();
                     JSONObject resp = jsonFetcher.fetch(
                             "http://service.example/fa4u/mtime.php",
