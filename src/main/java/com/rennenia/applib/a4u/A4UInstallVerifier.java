@@ -31,6 +31,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.CoreProtocolPNames;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -159,7 +160,7 @@ public class A4UInstallVerifier extends BroadcastReceiver {
 			nameValuePairs.add(new BasicNameValuePair("report", json.toString()));
 
 			post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-			httpClient.getParams().setParameter("http.useragent", USER_AGENT);
+			httpClient.getParams().setParameter(CoreProtocolPNames.USER_AGENT, USER_AGENT);
 
 			HttpResponse response = httpClient.execute(post);
 			HttpEntity entity = response.getEntity();
