@@ -82,7 +82,7 @@ public class A4UInstallVerifier extends BroadcastReceiver {
 					: "Apps4You");
 			logInstall("installed" + packageName);
 			AnalyticsTracker.getInstance(context).sendEvent(methodName.toString(),
-					"already installed", packageName.toString(), 1L);
+					"already installed", packageName, 1L);
 			return;
 		}
 
@@ -210,11 +210,11 @@ public class A4UInstallVerifier extends BroadcastReceiver {
 		AnalyticsTracker tracker = AnalyticsTracker.getInstance(context);
 		if (isPackageInstalled(context, packageRes)) {
 			reportAction(context, tracker,
-					getMethod(context), "INSTALLED", packageRes + "");
+					getMethod(context), "INSTALLED", packageRes);
 			logInstall("installed" + packageRes);
 
 			tracker.sendEvent(methodName.toString(), "installed",
-					packageRes.toString(), 1L);
+					packageRes, 1L);
 			if (isFeatureEnabled(context) && AppLibPrefs.isOnline(context)) {
 				RecomGenerator gen = new RecomGenerator(context);
 				gen.generate();
@@ -239,7 +239,7 @@ public class A4UInstallVerifier extends BroadcastReceiver {
 				logInstall("not installed" + packageRes);
 
 				tracker.sendEvent(methodName.toString(), "not installed",
-						packageRes.toString(), 1L);
+						packageRes, 1L);
 			}
 		}
 	}
