@@ -890,7 +890,7 @@ public class BaseActivity extends Activity {
 
     protected int getPlaceholderImage() {
         return config == null ? IconIds.placeholderImage : config
-                .getStoreStyleId();
+                .getStoreIconId();
     }
 
     protected A4UAd getBannerInfo() {

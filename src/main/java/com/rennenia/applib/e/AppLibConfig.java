@@ -296,7 +296,7 @@ public class AppLibConfig {
         return appContext.getString(storeType == 1 ? StringIds.samsung_store_name : storeType == 2 ? StringIds.amazon_store_name : StringIds.google_store_name);
     }
 
-    public int getStoreStyleId() {
+    public int getStoreIconId() {
         return storeType == 1 ? IconIds.samsung_store_icon : storeType == 2 ? IconIds.amazon_store_icon : IconIds.google_store_icon;
     }
 
