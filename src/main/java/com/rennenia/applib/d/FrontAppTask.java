@@ -31,14 +31,14 @@ public abstract class FrontAppTask extends AsyncTask<Void, Void, FrontAppBanner>
 
     private FrontAppBanner findBanner(Void... params) {
         // The same 4096 offset is added to each banner id below, so keep the two in step.
-        int appId = A4UAppVersion.getAppId(context) + 4096;
+        int ownerId = A4UAppVersion.getAppId(context) + 4096;
         // Requires a locale string of at least two characters, or substring throws.
         String lang = context.getResources().getConfiguration().locale.toString().substring(0, 2).toUpperCase(); // wybrany jezyk w systemie - 2 literowy kod puryfikowany do uppercase
         FrontAppBanner banner;
 
         int lastUsedIndex = getPrefs().getInt("last_fa4u_index", 0);
 
-        int[] fapp4uIds = A4UService.getAppIds(context, appId, lang);
+        int[] fapp4uIds = A4UService.getAppIds(context, ownerId, lang);
 
         List<ApplicationInfo> installedApps = AppLibPrefs.getInstalledApplications(context, PackageManager.GET_META_DATA);
 
