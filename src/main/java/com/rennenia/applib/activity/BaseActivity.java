@@ -26,7 +26,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.rennenia.applib.AppLibIdsB;
+import com.rennenia.applib.AnimIds;
 import com.rennenia.applib.IconIds;
 import com.rennenia.applib.LayoutIds;
 import com.rennenia.applib.StringIds;
@@ -658,7 +658,7 @@ public class BaseActivity extends Activity {
                 } else {
                     AnimationSet as =
                             (AnimationSet) AnimationUtils.loadAnimation(
-                                    getApplicationContext(), AppLibIdsB.splashAnimation);
+                                    getApplicationContext(), AnimIds.splashAnimation);
 
                     as.setAnimationListener(new AnimationEndListener(this));
 

@@ -2,7 +2,7 @@ package com.rennenia.applib;
 
 import com.rennenia.memorygame.R;
 
-public final class AppLibIdsB {
+public final class AnimIds {
 
 	public static final int id = 0x7f04000a;
 	public static final int splashAnimation = R.anim.splash_animation;
