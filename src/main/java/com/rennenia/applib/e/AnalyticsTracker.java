@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.util.Log;
 
-import com.rennenia.applib.AppLibIdsE;
+import com.rennenia.applib.IntegerIds;
 import com.rennenia.applib.StringIds;
 import com.google.android.gms.analytics.l;
 import com.google.android.gms.analytics.m;
@@ -51,7 +51,7 @@ public class AnalyticsTracker {
 
         // The version label is versionName plus the build number, so "2.1" and 37 give "2.1.37". A
         // failed lookup gives "unknown.37".
-        this.appVersion += "." + this.context.getResources().getInteger(AppLibIdsE.build_number);
+        this.appVersion += "." + this.context.getResources().getInteger(IntegerIds.build_number);
     }
 
     private String getStringResource(Context context, String key, String name, boolean reportMissing) {
