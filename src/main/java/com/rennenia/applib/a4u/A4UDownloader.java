@@ -42,13 +42,13 @@ public class A4UDownloader extends IntentService {
             appIds = A4UService.getAppIds(context, appId, language);
         }
         if (appIds != null) {
-            for (int l : appIds) {
-                if (syncApp(context, l, platform, false)) {
+            for (int id : appIds) {
+                if (syncApp(context, id, platform, false)) {
                     JsonFetcher jsonFetcher = new JsonFetcher();
                     JSONObject resp = jsonFetcher.fetch(
                             "http://service.example/imgs/mtime.php",
                             new String[] { "AppId" },
-                            new String[] { "" + l });
+                            new String[] { "" + id });
                     long sTime = Long.MAX_VALUE;
                     long lTime = 0;
                     if (resp != null && resp.has("mtime"))
@@ -57,7 +57,7 @@ public class A4UDownloader extends IntentService {
                             File cacheDir = context.getDir(
                                     "apps4u",
                                     Context.MODE_PRIVATE);
-                            File image = new File(cacheDir, "pic" + l);
+                            File image = new File(cacheDir, "pic" + id);
                             if (image.exists()) {
                                 lTime = image.lastModified();
                             }
@@ -69,7 +69,7 @@ public class A4UDownloader extends IntentService {
                         Log.d("DownImg","Downloadin");
                         ImageDownloadTask imageDownloadTask = new ImageDownloadTask(
                                 context, "http://service.example/imgs/pic",
-                                Bitmap.CompressFormat.PNG, l);
+                                Bitmap.CompressFormat.PNG, id);
                         imageDownloadTask.execute();
                     }else{
                         Log.d("DownImg","NOT");
@@ -82,7 +82,7 @@ public class A4UDownloader extends IntentService {
 
     private boolean syncApp(Context context, int appid, byte platform,
                             boolean mySelf) {
-        int key = A4UService.getAppVersion(this, appid);
+        int storedVersion = A4UService.getAppVersion(this, appid);
 
         JsonFetcher jsonFetcher = new JsonFetcher();
         JSONObject resp = null;
@@ -108,12 +108,12 @@ public class A4UDownloader extends IntentService {
                 String packageName = context.getPackageName();
                 resp = jsonFetcher.fetch("http://service.example/mobile/sync.php",
                         new String[] { "Package", "ver", "myself", "Platform" },
-                        new String[] { "" + packageName, "" + key, "1",
+                        new String[] { "" + packageName, "" + storedVersion, "1",
                                 postChannel });
             } else {
                 resp = jsonFetcher.fetch("http://service.example/mobile/sync.php",
                         new String[] { "appid", "ver", "myself", "Platform" },
-                        new String[] { "" + appid, "" + key, "0",
+                        new String[] { "" + appid, "" + storedVersion, "0",
                                 postChannel });
             }
 
@@ -198,10 +198,10 @@ public class A4UDownloader extends IntentService {
         int[] appIds = A4UService.getAppIds(context, appId, language);
 
         if (appIds != null) {
-            for (int l : appIds) {
-                if (syncApp(context, l, platform, false)) {
+            for (int id : appIds) {
+                if (syncApp(context, id, platform, false)) {
                     // FA4U images are stored under the app id shifted by 4096
-                    int correctId = l + 4096;
+                    int correctId = id + 4096;
                     JsonFetcher jsonFetcher = new JsonFetcher();
                     JSONObject resp = jsonFetcher.fetch(
                             "http://service.example/fa4u/mtime.php",
@@ -264,8 +264,7 @@ public class A4UDownloader extends IntentService {
     }
 
     public void syncAll(Context context, byte platform) {
-        int key = A4UAppVersion.getAppId(context);
-        syncApp(context, key, platform, true);
+        syncApp(context, A4UAppVersion.getAppId(context), platform, true);
         downloadImages(context, A4UAppVersion.getAppId(context), platform);
         downloadFa4uImages(context, A4UAppVersion.getAppId(context)+4096, platform);
         if (isFeatureEnabled() && AppLibPrefs.isOnline(getApplicationContext())

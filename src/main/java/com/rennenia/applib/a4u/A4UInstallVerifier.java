@@ -31,6 +31,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.CoreProtocolPNames;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -81,7 +82,7 @@ public class A4UInstallVerifier extends BroadcastReceiver {
 					: "Apps4You");
 			logInstall("installed" + packageName);
 			AnalyticsTracker.getInstance(context).sendEvent(methodName.toString(),
-					"already installed", packageName.toString(), 1L);
+					"already installed", packageName, 1L);
 			return;
 		}
 
@@ -159,7 +160,7 @@ public class A4UInstallVerifier extends BroadcastReceiver {
 			nameValuePairs.add(new BasicNameValuePair("report", json.toString()));
 
 			post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-			httpClient.getParams().setParameter("http.useragent", USER_AGENT);
+			httpClient.getParams().setParameter(CoreProtocolPNames.USER_AGENT, USER_AGENT);
 
 			HttpResponse response = httpClient.execute(post);
 			HttpEntity entity = response.getEntity();
@@ -209,11 +210,11 @@ public class A4UInstallVerifier extends BroadcastReceiver {
 		AnalyticsTracker tracker = AnalyticsTracker.getInstance(context);
 		if (isPackageInstalled(context, packageRes)) {
 			reportAction(context, tracker,
-					getMethod(context), "INSTALLED", packageRes + "");
+					getMethod(context), "INSTALLED", packageRes);
 			logInstall("installed" + packageRes);
 
 			tracker.sendEvent(methodName.toString(), "installed",
-					packageRes.toString(), 1L);
+					packageRes, 1L);
 			if (isFeatureEnabled(context) && AppLibPrefs.isOnline(context)) {
 				RecomGenerator gen = new RecomGenerator(context);
 				gen.generate();
@@ -238,7 +239,7 @@ public class A4UInstallVerifier extends BroadcastReceiver {
 				logInstall("not installed" + packageRes);
 
 				tracker.sendEvent(methodName.toString(), "not installed",
-						packageRes.toString(), 1L);
+						packageRes, 1L);
 			}
 		}
 	}

@@ -141,7 +141,7 @@ public class AppLibConfig {
     /**
      * Returns null when the array resource is missing, so callers must check.
      */
-    final String[] getStringArray2(String key, String name) {
+    final String[] getStringArray(String key, String name) {
         try {
             return appContext.getResources().getStringArray(appContext.getResources().getIdentifier(key, "array", appContext.getPackageName()));
         } catch (Resources.NotFoundException ex) {
@@ -166,9 +166,9 @@ public class AppLibConfig {
      * null.
      */
     public FrontAppBanner pickFrontApp4u(Context context) {
-        String[] ids = getStringArray2(frontApp4uIdsKey, "IDs for FrontApps4You");
-        String[] links = getStringArray2(frontApp4uLinksKey, "Links for FrontApps4You");
-        String[] imgs = getStringArray2(frontApp4uImgsKey, "Icons for FrontApps4You");
+        String[] ids = getStringArray(frontApp4uIdsKey, "IDs for FrontApps4You");
+        String[] links = getStringArray(frontApp4uLinksKey, "Links for FrontApps4You");
+        String[] imgs = getStringArray(frontApp4uImgsKey, "Icons for FrontApps4You");
         if (links == null || imgs == null || ids == null || links.length != imgs.length
                 || links.length != ids.length || links.length == 0) {
             logWarning("WRONG FrontApps4You Config");
@@ -267,7 +267,7 @@ public class AppLibConfig {
      * For Google the URL is built from the package name. The other stores read store_url.
      */
     public String getStoreUrl() {
-        return storeType == 0 ? "https://market.android.com/details?id=" + appContext.getPackageName() : appContext.getString(StringIds.store_url);
+        return storeType == 0 ? "https://market.android.com/details?id=" + appContext.getPackageName() : appContext.getString(StringIds.storeUrl);
     }
 
     public String getSamsungAdblockGroupId() {
@@ -296,7 +296,7 @@ public class AppLibConfig {
         return appContext.getString(storeType == 1 ? StringIds.samsung_store_name : storeType == 2 ? StringIds.amazon_store_name : StringIds.google_store_name);
     }
 
-    public int getStoreStyleId() {
+    public int getStoreIconId() {
         return storeType == 1 ? IconIds.samsung_store_icon : storeType == 2 ? IconIds.amazon_store_icon : IconIds.google_store_icon;
     }
 
