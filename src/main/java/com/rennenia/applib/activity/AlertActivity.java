@@ -160,11 +160,11 @@ public class AlertActivity extends Activity {
 		// The tracker exists only if onStart found tracking enabled. The A4UService log below is
 		// sent either way.
 		if (eventTracker != null) {
-			int category = useAltClickType ? altCategory : 10 + 1;
+			int category = useAltClickType ? altCategory : 11;
 			eventTracker.sendRecommendEvent(category, event, action, 1);
 		}
 		
-		int category = !useAltClickType ? 10 + 1 : altCategory;
+		int category = !useAltClickType ? 11 : altCategory;
 		A4UService.addAction(this, category, event, action);
 	}
 	
@@ -466,8 +466,8 @@ public class AlertActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 26 is KeyEvent.KEYCODE_POWER. The key is still passed on to the superclass.
-		if (alertType == 10 && keyCode == 26) {
+		// The key is still passed on to the superclass.
+		if (alertType == 10 && keyCode == KeyEvent.KEYCODE_POWER) {
 			if (eventTracker != null) {
 				eventTracker.sendEvent(trackerCategory, clickOtherEvent, "button power", 1);
 			}

@@ -18,6 +18,7 @@ import android.util.Log;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.AnimationSet;
 import android.view.animation.AnimationUtils;
@@ -583,8 +584,8 @@ public class BaseActivity extends Activity {
     protected void showFullscreenSplash() {
         splashDialog = new Dialog(this,
                 android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        splashDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        splashDialog.requestWindowFeature(1);
+        splashDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        splashDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         splashDialog.setCancelable(false);
         splashDialog.setContentView(LayoutIds.fullscreenSplash);
         splashDialog.show();
@@ -946,8 +947,7 @@ public class BaseActivity extends Activity {
                 super.onBackPressed();
             } else {
                 lastBackPress = System.currentTimeMillis();
-                // 0 is Toast.LENGTH_SHORT.
-                showToast(getString(StringIds.pressBackAgain), 0);
+                showToast(getString(StringIds.pressBackAgain), Toast.LENGTH_SHORT);
             }
         }
     }
