@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.view.View;
 
 import com.rennenia.applib.a4u.A4UInstallVerifier;
-import com.rennenia.applib.a4u.AppInfo;
 import com.rennenia.applib.e.AppLibPrefs;
 
 /**
@@ -31,17 +30,17 @@ class AppClickListener implements View.OnClickListener {
                 this.owner.activity.trackEvent(
                         this.owner.activity.getAppsMethod(),
                         "CLICK_WHEN_ONLINE",
-                        "" + ((AppInfo) this.owner.items.get(this.position)).getId()
+                        "" + this.owner.items.get(this.position).getId()
                 );
 
-                this.owner.activity.eventTracker.sendEvent("Apps4You", "click_app_online", ((AppInfo) this.owner.items.get(this.position)).getId() + "", 1L);
+                this.owner.activity.eventTracker.sendEvent("Apps4You", "click_app_online", this.owner.items.get(this.position).getId() + "", 1L);
             }
 
             // Set before the store link is opened so the activity can tell this exit apart from
             // other ways of leaving.
             this.owner.activity.exitClicked = true;
             Intent localIntent = new Intent("android.intent.action.VIEW");
-            localIntent.setData(Uri.parse(((AppInfo) this.owner.items.get(this.position)).link));
+            localIntent.setData(Uri.parse(this.owner.items.get(this.position).link));
             try {
                 this.owner.activity.startActivity(localIntent);
             } catch (ActivityNotFoundException e) {
@@ -49,16 +48,16 @@ class AppClickListener implements View.OnClickListener {
             }
 
             // Scheduled only after the view intent is started, and only on the online path.
-            A4UInstallVerifier.scheduleInstallCheck(this.owner.activity, ((AppInfo) this.owner.items.get(this.position)).getId(), "METHOD_A4U");
+            A4UInstallVerifier.scheduleInstallCheck(this.owner.activity, this.owner.items.get(this.position).getId(), "METHOD_A4U");
         } else {
             if (this.owner.activity.eventTracker != null) {
                 this.owner.activity.trackEvent(
                         this.owner.activity.getAppsMethod(),
                         "CLICK_WHEN_OFFLINE",
-                        "" + ((AppInfo) this.owner.items.get(this.position)).getId()
+                        "" + this.owner.items.get(this.position).getId()
                 );
 
-                this.owner.activity.eventTracker.sendEvent("Apps4You", "click_app_offline", ((AppInfo) this.owner.items.get(this.position)).getId() + "", 1L);
+                this.owner.activity.eventTracker.sendEvent("Apps4You", "click_app_offline", this.owner.items.get(this.position).getId() + "", 1L);
             }
             AppLibPrefs.showNoConnection(this.owner.activity);
         }

@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.view.View;
 
 import com.rennenia.applib.a4u.A4UInstallVerifier;
-import com.rennenia.applib.a4u.AppInfo;
 import com.rennenia.applib.e.AppLibPrefs;
 
 /**
@@ -29,23 +28,23 @@ class AppItemClickListener implements View.OnClickListener {
 			// Both tracking calls run only when eventTracker is set; offline taps are tracked as
 			// well.
 			if (adapter.activity.eventTracker != null) {
-				adapter.activity.trackEvent(adapter.activity.getAppsMethod(), "CLICK_WHEN_ONLINE", "" + ((AppInfo) adapter.items.get(index)).getId());
-				adapter.activity.eventTracker.sendEvent("Apps4You", "click_app_online", "" + ((AppInfo) adapter.items.get(index)).getId(), 1L);
+				adapter.activity.trackEvent(adapter.activity.getAppsMethod(), "CLICK_WHEN_ONLINE", "" + adapter.items.get(index).getId());
+				adapter.activity.eventTracker.sendEvent("Apps4You", "click_app_online", "" + adapter.items.get(index).getId(), 1L);
 			}
 			// exitClicked is set before leaving for the store.
 			adapter.activity.exitClicked = true;
 			Intent launchMarket = new Intent(Intent.ACTION_VIEW);
-			launchMarket.setData(Uri.parse(((AppInfo) adapter.items.get(index)).link));
+			launchMarket.setData(Uri.parse(adapter.items.get(index).link));
 			try {
 				adapter.activity.startActivity(launchMarket);
 			} catch (ActivityNotFoundException e) {
 				// No app handles the link; the click stays counted.
 			}
-			A4UInstallVerifier.scheduleInstallCheck(adapter.activity, ((AppInfo) adapter.items.get(index)).getId(), "METHOD_A4U");
+			A4UInstallVerifier.scheduleInstallCheck(adapter.activity, adapter.items.get(index).getId(), "METHOD_A4U");
 		} else {
 			if (adapter.activity.eventTracker != null) {
-				adapter.activity.trackEvent(adapter.activity.getAppsMethod(), "CLICK_WHEN_OFFLINE", "" + ((AppInfo) adapter.items.get(index)).getId());
-				adapter.activity.eventTracker.sendEvent("Apps4You", "click_app_offline", "" + ((AppInfo) adapter.items.get(index)).getId(), 1L);
+				adapter.activity.trackEvent(adapter.activity.getAppsMethod(), "CLICK_WHEN_OFFLINE", "" + adapter.items.get(index).getId());
+				adapter.activity.eventTracker.sendEvent("Apps4You", "click_app_offline", "" + adapter.items.get(index).getId(), 1L);
 			}
 			AppLibPrefs.showNoConnection(adapter.activity);
 		}

@@ -35,7 +35,7 @@ class AppListAdapter extends BaseAdapter {
 	}
 	
 	public AppInfo getAppAt(int position) {
-		return items!=null?(AppInfo)items.get(position):null;
+		return items!=null?items.get(position):null;
 	}
 	
 	public void removeLoadingItem() {

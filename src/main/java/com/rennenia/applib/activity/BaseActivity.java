@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -1032,7 +1031,7 @@ public class BaseActivity extends Activity {
         }
         soundEnabled = true;
         if (AppLibPrefs.isAnalyticsEnabled(this, true)) {
-            analytics = AnalyticsTracker.getInstance((Context) this);
+            analytics = AnalyticsTracker.getInstance(this);
             analytics.sendScreenView(this);
         }
         super.onStart();

@@ -21,7 +21,7 @@ class InterstitialLoadTask
     @Override
     public void show(FrontAppDialog frontAppDialog, boolean about) {
 
-        ((BaseActivity) this.owner).interstitial = frontAppDialog;
+        this.owner.interstitial = frontAppDialog;
         if (about) {
             owner.hideSplash();
         }
