@@ -775,8 +775,7 @@ public class BaseActivity extends Activity {
     protected boolean showInterstitialAfter(boolean isLauncher, AdListener listener, long timeout) {
         if ((!AppLibPrefs.isAdFree(getApplicationContext())) && (hasNetwork())) {
             interstitialTimeout = timeout;
-            Handler handler = new Handler();
-            handler.postDelayed(new AdTimeoutTask(this, listener), timeout);
+            new Handler().postDelayed(new AdTimeoutTask(this, listener), timeout);
             if (isLauncher) {
                 showFullscreenSplash();
             }
