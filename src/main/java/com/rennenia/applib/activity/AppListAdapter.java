@@ -52,9 +52,9 @@ class AppListAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 	
-	public void addAppEntry(String appName, String packageName, String desc, int imageId) {
+	public void addAppEntry(String name, String description, String link, int iconResId) {
 		items.removeLast();
-		items.addLast(new AppInfo(appName, packageName, desc, imageId));
+		items.addLast(new AppInfo(name, description, link, iconResId));
 		items.addLast(loadingItem);
 		notifyDataSetChanged();
 	}

@@ -3,40 +3,39 @@ package com.rennenia.applib.activity;
 import com.rennenia.applib.a4u.AppInfo;
 
 /**
- * Adds one app to the adapter: a non-null app is used as is, otherwise the name, url, title and
- * position fields are.
+ * Adds one app to the adapter: a non-null app is used as is, otherwise the name, description, link
+ * and iconResId fields are.
  */
 class AppLoadRunnable implements Runnable {
 	
 	final AlertActivity activity;
 	AppInfo app;
-	AppListAdapter callback;
+	AppListAdapter adapter;
 	String name;
-	String url;
-	String title;
-	int position;
+	String description;
+	String link;
+	int iconResId;
 
-	public AppLoadRunnable(AlertActivity activity, AppInfo app, AppListAdapter callback) {
+	public AppLoadRunnable(AlertActivity activity, AppInfo app, AppListAdapter adapter) {
 		this.activity = activity;
 		this.app = app;
-		this.callback = callback;
+		this.adapter = adapter;
 	}
 
-	public AppLoadRunnable(AlertActivity activity, String name, String url, String title, int position, AppListAdapter callback) {
+	public AppLoadRunnable(AlertActivity activity, String name, String description, String link, int iconResId, AppListAdapter adapter) {
 		this.activity = activity;
 		this.name = name;
-		this.url = url;
-		this.title = title;
-		this.position = position;
-		this.callback = callback;
+		this.description = description;
+		this.link = link;
+		this.iconResId = iconResId;
+		this.adapter = adapter;
 	}
 
 	public void run() {
 		if (app != null) {
-			callback.addAppItem(app);
+			adapter.addAppItem(app);
 		} else {
-			// position is passed as the entry's imageId argument.
-			callback.addAppEntry(name, url, title, position);
+			adapter.addAppEntry(name, description, link, iconResId);
 		}
 	}
 }
