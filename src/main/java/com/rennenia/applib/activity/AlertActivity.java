@@ -48,7 +48,7 @@ public class AlertActivity extends Activity {
 	String[] freeAppTitles;
 	String[] freeAppDescriptions;
 	String[] freeAppLinks;
-	private int freeAppTotal;
+	private int ownerId;
 	private final String trackerCategory;
 	private final String clickOtherEvent;
 	private final String clickOfflineEvent;
@@ -268,8 +268,7 @@ public class AlertActivity extends Activity {
 		freeAppTitles = b.getStringArray("free_apps_titls");
 		freeAppDescriptions = b.getStringArray("free_apps_descr");
 		freeAppLinks = b.getStringArray("free_apps_links");
-		// freeAppTotal holds the app's A4U id, and the loader receives it as its third argument.
-		freeAppTotal = A4UAppVersion.getAppId(this);
+		ownerId = A4UAppVersion.getAppId(this);
 		freeAppType = b.getByte("free_apps_app_type");
 		
 		findViewById(ViewIds.closeButton).setVisibility(View.VISIBLE);
@@ -281,7 +280,7 @@ public class AlertActivity extends Activity {
 				(RelativeLayout) findViewById(ViewIds.content), true);
 				
 		AppListAdapter adapter = new AppListAdapter(this);
-		AppsLoadTask loader = new AppsLoadTask(this, adapter, freeAppTotal);	
+		AppsLoadTask loader = new AppsLoadTask(this, adapter, ownerId);	
 				
 		((ListView) findViewById(ViewIds.appsList))
 				.setAdapter(adapter);

@@ -20,13 +20,13 @@ import com.rennenia.applib.e.AppLibPrefs;
 class AppsLoadTask extends AsyncTask<Void, Void, Void> {
     final AlertActivity activity;
     AppListAdapter adapter;
-    int category;
+    int ownerId;
     String locale;
 
-    public AppsLoadTask(AlertActivity activity, AppListAdapter adapter, int category) {
+    public AppsLoadTask(AlertActivity activity, AppListAdapter adapter, int ownerId) {
         this.activity = activity;
         this.adapter = adapter;
-        this.category = category;
+        this.ownerId = ownerId;
         // Keeps the first two characters of the locale, upper-cased, for example "en_US" becomes
         // "EN".
         this.locale = this.activity.getResources().getConfiguration().locale.toString().substring(0, 2).toUpperCase();
@@ -83,7 +83,7 @@ class AppsLoadTask extends AsyncTask<Void, Void, Void> {
         // if there are no stored offers, read new ones
         if (afyId == null || afyId.length == 0) {
             this.activity.useAltClickType = false;
-            afyId = A4UService.getAppIds(this.activity, this.category, this.locale);
+            afyId = A4UService.getAppIds(this.activity, this.ownerId, this.locale);
         }
 
         boolean isDownloaded = false;
