@@ -611,29 +611,26 @@ public class BaseActivity extends Activity {
                 getApplicationContext())) : prefs;
     }
 
-    /**
-     * The int named appType here becomes featureMask, and the app type itself is set to 1.
-     */
-    protected void initWithType(Bundle savedInstanceState, int appType) {
-        initWithFeatures(savedInstanceState, appType, 1);
+    protected void initWithType(Bundle savedInstanceState, int type) {
+        initWithFeatures(savedInstanceState, type, 1);
     }
 
-    protected void initWithFeatures(Bundle savedInstanceState, int type, int feature) {
-        initialize(savedInstanceState, type, feature, defaultFeatures);
+    protected void initWithFeatures(Bundle savedInstanceState, int type, int clientTypes) {
+        initialize(savedInstanceState, type, clientTypes, defaultFeatures);
     }
 
     /**
      * Subclasses call this instead of super.onCreate, which it calls itself. features and config
      * are set before any feature check or setupReceivers can read them.
      */
-    protected void initialize(Bundle savedInstanceState, int type, int feature, int primaryFeat) {
+    protected void initialize(Bundle savedInstanceState, int type, int clientTypes, int primaryFeat) {
         super.onCreate(savedInstanceState);
         ready = false;
         featureMask = type;
         defaultFeatures = primaryFeat;
         handler = new Handler();
         features = getPrefs().getInt("Feat", defaultFeatures);
-        setAppType(feature);
+        setAppType(clientTypes);
 
         config = AppLibConfig.getInstance(getApplicationContext());
         // Uses super's version, because the overridden setContentView fills contentContainer,
