@@ -879,7 +879,7 @@ public class BaseActivity extends Activity {
         return false;
     }
 
-    protected int getLayoutId() {
+    protected int getAppIconId() {
         return config == null ? IconIds.appIcon : config
                 .getAppIconId();
     }
@@ -934,7 +934,7 @@ public class BaseActivity extends Activity {
                     (AppLibPrefs.shouldShowExitAd(getApplicationContext()))) {
                 soundEnabled = false;
                 AppLibPrefs.showExitAd(this, getExitUrl(),
-                        getLayoutId());
+                        getAppIconId());
             } else if (shouldShowExitDialog()) {
                 new FinishAction(this, this).show();
             } else if ((!shouldConfirmExit()) || (System.currentTimeMillis() -
