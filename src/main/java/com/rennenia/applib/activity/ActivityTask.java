@@ -1,7 +1,7 @@
 package com.rennenia.applib.activity;
 
 /**
- * Posted runnable that asks the activity to schedule hiding the splash.
+ * Posted runnable that asks the activity to schedule the update check.
  */
 class ActivityTask implements Runnable {
 	
@@ -12,7 +12,7 @@ class ActivityTask implements Runnable {
 	}
 
 	public void run() {
-		activity.scheduleSplashHide();		
+		activity.scheduleUpdateCheck();		
 	}
 	
 }

@@ -164,7 +164,7 @@ public class BaseActivity extends Activity {
                 splashImage.clearAnimation();
                 splashImage.setVisibility(View.GONE);
             }
-            scheduleSplashHide();
+            scheduleUpdateCheck();
         }
     }
 
@@ -172,7 +172,7 @@ public class BaseActivity extends Activity {
      * Posts UpdateCheckTask 500 ms later on the handler created in initialize; handler is null
      * before that.
      */
-    void scheduleSplashHide() {
+    void scheduleUpdateCheck() {
         handler.postDelayed(new UpdateCheckTask(this), 500L);
     }
 
@@ -989,7 +989,7 @@ public class BaseActivity extends Activity {
         // Runs after onResume. Clearing the flag first makes the check happen once.
         if (pendingStart) {
             pendingStart = false;
-            scheduleSplashHide();
+            scheduleUpdateCheck();
         }
     }
 

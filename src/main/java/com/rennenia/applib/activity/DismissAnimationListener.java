@@ -14,12 +14,12 @@ class DismissAnimationListener implements DialogInterface.OnDismissListener {
 
 	@Override
 	public void onDismiss(DialogInterface dialog) {
-		// scheduleSplashHide runs only when the overlay view exists in the owner's layout.
+		// scheduleUpdateCheck runs only when the overlay view exists in the owner's layout.
 		View layout = owner.findViewById(ViewIds.overlayView);
 		if (layout != null) {
 			layout.clearAnimation();
 			layout.setVisibility(View.GONE);
-			owner.scheduleSplashHide();
+			owner.scheduleUpdateCheck();
 		}
 	}
 }
