@@ -648,10 +648,10 @@ public class BaseActivity extends Activity {
                     anim.setFillAfter(true);
                     findViewById(ViewIds.splashImage).startAnimation(anim);
                     // Timeline from launch: fade-in takes 300 ms, the interstitial check and
-                    // receivers run at 600 ms, AdRefreshTask at 3000 ms, ShowViewRunnable at 3700
+                    // receivers run at 600 ms, HideSplashTask at 3000 ms, ShowViewRunnable at 3700
                     // ms.
                     handler.postDelayed(new DelayedStartTask(this), 600L);
-                    handler.postDelayed(new AdRefreshTask(this), 3000L);
+                    handler.postDelayed(new HideSplashTask(this), 3000L);
                 } else {
                     AnimationSet as =
                             (AnimationSet) AnimationUtils.loadAnimation(

@@ -3,10 +3,10 @@ package com.rennenia.applib.activity;
 /**
  * Runnable wrapper so hideSplash can be posted or scheduled: it ends the launcher splash.
  */
-class AdRefreshTask implements Runnable {
+class HideSplashTask implements Runnable {
 	final BaseActivity owner;
 	
-	AdRefreshTask(BaseActivity owner) {
+	HideSplashTask(BaseActivity owner) {
 		this.owner = owner;
 	}
 	
