@@ -660,7 +660,7 @@ public class BaseActivity extends Activity {
                     as.setAnimationListener(new AnimationEndListener(this));
 
                     findViewById(ViewIds.splashImage).startAnimation(as);
-                    handler.postDelayed(new ActivityTask(this), 300L);
+                    handler.postDelayed(new ScheduleUpdateCheckTask(this), 300L);
                 }
                 handler.postDelayed(new ShowViewRunnable(this), 3700L);
             } else {

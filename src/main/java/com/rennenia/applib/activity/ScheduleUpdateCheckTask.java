@@ -3,11 +3,11 @@ package com.rennenia.applib.activity;
 /**
  * Posted runnable that asks the activity to schedule the update check.
  */
-class ActivityTask implements Runnable {
+class ScheduleUpdateCheckTask implements Runnable {
 	
 	final BaseActivity activity;
 	
-	ActivityTask(BaseActivity activity) {
+	ScheduleUpdateCheckTask(BaseActivity activity) {
 		this.activity = activity;
 	}
 
