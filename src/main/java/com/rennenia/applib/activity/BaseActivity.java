@@ -724,7 +724,7 @@ public class BaseActivity extends Activity {
      * Walks the view tree for plusLayout. A native button already at child index 1 is reused
      * rather than added again.
      */
-    protected boolean setupAdViews(View view, boolean showNative) {
+    protected boolean setupPlusOneButton(View view, boolean showNative) {
         boolean result = false;
         if ((view.getId() == ViewIds.plusLayout) &&
                 ((view instanceof RelativeLayout))) {
@@ -756,7 +756,7 @@ public class BaseActivity extends Activity {
             ViewGroup group = (ViewGroup) view;
             int childCount = group.getChildCount();
             for (; i < childCount; i++) {
-                if (setupAdViews(group.getChildAt(i), showNative)) {
+                if (setupPlusOneButton(group.getChildAt(i), showNative)) {
                     result = true;
                 }
             }

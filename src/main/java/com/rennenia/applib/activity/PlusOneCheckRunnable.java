@@ -12,8 +12,8 @@ class PlusOneCheckRunnable implements Runnable {
 	}
 
 	public void run() {
-		// A false result from setupAdViews only logs a warning; nothing else reacts.
-		if (!delayed.activity.setupAdViews(delayed.activity.getRootView(), 
+		// A false result from setupPlusOneButton only logs a warning; nothing else reacts.
+		if (!delayed.activity.setupPlusOneButton(delayed.activity.getRootView(), 
 				AppLibPrefs.getPlusOneUrl(delayed.activity))) AppLibConfig.logWarning("Google PlusOneButton not found in layout");
 	}
 }
