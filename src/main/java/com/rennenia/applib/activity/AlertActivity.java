@@ -344,7 +344,7 @@ public class AlertActivity extends Activity {
         // inflated for this type.
         contentLayout.addView(lv);
         List<ResolveInfo> activities = getPackageManager().queryIntentActivities(intent, 0);
-        AppListAdapter2 adapter = new AppListAdapter2(this, this, LayoutIds.shareItem, activities.toArray());
+        ShareTargetAdapter adapter = new ShareTargetAdapter(this, this, LayoutIds.shareItem, activities.toArray());
         lv.setAdapter(adapter);
         
 		lv.setOnItemClickListener(new ShareItemClickListener(this, adapter));
@@ -385,7 +385,7 @@ public class AlertActivity extends Activity {
         
         contentLayout.addView(lv);
         List<ResolveInfo> activities = getPackageManager().queryIntentActivities(intent, 0);
-        AppListAdapter2 adapter = new AppListAdapter2(this, this, LayoutIds.shareItem, activities.toArray());
+        ShareTargetAdapter adapter = new ShareTargetAdapter(this, this, LayoutIds.shareItem, activities.toArray());
         lv.setAdapter(adapter);
         
 		lv.setOnItemClickListener(new ShareTextItemClickListener(this, adapter));

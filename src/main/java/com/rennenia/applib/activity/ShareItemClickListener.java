@@ -14,9 +14,9 @@ import com.rennenia.applib.StringIds;
 class ShareItemClickListener implements android.widget.AdapterView.OnItemClickListener {
 	
 	final AlertActivity activity;
-	final AppListAdapter2 adapter;
+	final ShareTargetAdapter adapter;
 	
-	ShareItemClickListener(AlertActivity activity, AppListAdapter2 adapter) {
+	ShareItemClickListener(AlertActivity activity, ShareTargetAdapter adapter) {
 		this.activity = activity;
 		this.adapter = adapter;
 	}

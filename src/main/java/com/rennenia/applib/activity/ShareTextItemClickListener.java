@@ -9,9 +9,9 @@ import android.widget.AdapterView;
 class ShareTextItemClickListener implements android.widget.AdapterView.OnItemClickListener {
 	
 	final AlertActivity activity;
-	final AppListAdapter2 adapter;
+	final ShareTargetAdapter adapter;
 	
-	ShareTextItemClickListener(AlertActivity activity, AppListAdapter2 adapter) {
+	ShareTextItemClickListener(AlertActivity activity, ShareTargetAdapter adapter) {
 		this.activity = activity;
 		this.adapter = adapter;
 	}

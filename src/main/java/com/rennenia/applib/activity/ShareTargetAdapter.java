@@ -13,17 +13,17 @@ import com.rennenia.applib.ViewIds;
 /**
  * Adapter listing resolved activities with their application label and icon.
  */
-class AppListAdapter2 extends ArrayAdapter {
+class ShareTargetAdapter extends ArrayAdapter {
     final AlertActivity activity;
     Activity context;
     Object[] items;
     int layoutId;
 
-    public AppListAdapter2(AlertActivity activity, Activity paramActivity, int layoutId, Object[] paramArrayOfInteger) {
-        super(paramActivity, layoutId, paramArrayOfInteger);
+    public ShareTargetAdapter(AlertActivity activity, Activity context, int layoutId, Object[] items) {
+        super(context, layoutId, items);
         this.activity = activity;
-        this.context = paramActivity;
-        this.items = paramArrayOfInteger;
+        this.context = context;
+        this.items = items;
         this.layoutId = layoutId;
     }
 
