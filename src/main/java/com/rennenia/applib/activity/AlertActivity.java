@@ -220,7 +220,7 @@ public class AlertActivity extends Activity {
 		Button button2 = (Button) view.findViewById(ViewIds.neutralButton);
 		button2.setOnClickListener(new RemindLaterClickListener(this));
 		Button button3 = (Button) view.findViewById(ViewIds.negativeButton);
-		button3.setOnClickListener(new RetryClickListener(this));
+		button3.setOnClickListener(new RateDeclineClickListener(this));
 	}
 
 	private void setupMessageLayout() {

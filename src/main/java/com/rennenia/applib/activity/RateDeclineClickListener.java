@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.rennenia.applib.e.AppLibPrefs;
 
-class RetryClickListener implements View.OnClickListener {
+class RateDeclineClickListener implements View.OnClickListener {
 	
 	final AlertActivity activity;
 	
-	RetryClickListener(AlertActivity activity) {
+	RateDeclineClickListener(AlertActivity activity) {
 		this.activity = activity;
 		}
 
