@@ -702,11 +702,11 @@ public class BaseActivity extends Activity {
     }
 
     /**
-     * disableSound is forwarded as isLauncher, so true also opens the fullscreen splash dialog.
+     * isLauncher true also opens the fullscreen splash dialog.
      */
-    public boolean showInterstitial(int interstitialType, boolean disableSound,
+    public boolean showInterstitial(int interstitialType, boolean isLauncher,
                                     AdListener listener) {
-        return showInterstitialIfDue(interstitialType, disableSound,
+        return showInterstitialIfDue(interstitialType, isLauncher,
                 "APPLIB_INTERSTITIAL_TRIGGER", listener);
     }
 
