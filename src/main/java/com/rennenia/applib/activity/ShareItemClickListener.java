@@ -33,14 +33,14 @@ class ShareItemClickListener implements android.widget.AdapterView.OnItemClickLi
 			// Each link equal to "nolink" is left out. For example, with only the Google link set,
 			// the body is intro, one Google Play line, then footer. None of the four links may be
 			// null, since equals is called on each.
-			final String shareSubject = activity.getString(StringIds.shareHtmlIntro) + 
+			final String shareHtml = activity.getString(StringIds.shareHtmlIntro) + 
 					(activity.shareGoogleLink.equals("nolink")?"":"<br />Google Play:<a href=\"" + activity.shareGoogleLink + "\">" + activity.shareAppName + "</a>") +
 					(activity.shareSamsungLink.equals("nolink")?"":"<br />Samsung Apps:<a href=\"" + activity.shareSamsungLink + "\">" + activity.shareAppName + "</a>") +					
 					(activity.shareStoreLink.equals("nolink")?"":"<br />AppStore:<a href=\"" + activity.shareStoreLink + "\">" + activity.shareAppName + "</a>") +
 					(activity.shareWindowsLink.equals("nolink")?"":"<br />Windows Phone:<a href=\"" + activity.shareWindowsLink + "\">" + activity.shareAppName + "</a>") +
 					"<br />" + activity.getString(StringIds.shareFooter);
 			shareIntent.putExtra(Intent.EXTRA_SUBJECT, activity.shareAppName + activity.getString(StringIds.shareSubjectSuffix));
-			shareIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(shareSubject));
+			shareIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(shareHtml));
 		} else {
 		    // Same link rules as the mail branch, but as plain lines separated by newlines.
 		    String shareText = activity.getString(StringIds.shareMessagePrefix) + " " + activity.shareAppName + activity.getString(StringIds.shareMessageSuffix)
