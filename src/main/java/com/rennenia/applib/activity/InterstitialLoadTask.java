@@ -15,14 +15,14 @@ class InterstitialLoadTask
     private final BaseActivity owner;
 
     /**
-     * Stores the loaded dialog on the activity. With about true, hideSplash shows it at once;
+     * Stores the loaded dialog on the activity. With showDialog true, hideSplash shows it at once;
      * otherwise it waits for the next hideSplash.
      */
     @Override
-    public void show(FrontAppDialog frontAppDialog, boolean about) {
+    public void show(FrontAppDialog frontAppDialog, boolean showDialog) {
 
         this.owner.interstitial = frontAppDialog;
-        if (about) {
+        if (showDialog) {
             owner.hideSplash();
         }
     }
