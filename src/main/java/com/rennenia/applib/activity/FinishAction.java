@@ -6,18 +6,18 @@ import com.rennenia.applib.promo.Apps4YouDialog;
 
 class FinishAction extends Apps4YouDialog {
 
-    final BaseActivity activity2;
+    final BaseActivity owner;
 
-    FinishAction(BaseActivity activity2, Activity activity) {
+    FinishAction(BaseActivity owner, Activity activity) {
         super(activity);
-        this.activity2 = activity2;
+        this.owner = owner;
     }
 
     /**
-     * Closing the dialog finishes activity2, which may differ from the dialog's host activity.
+     * Closing the dialog finishes owner, which may differ from the dialog's host activity.
      */
     @Override
     public void onClosed() {
-        activity2.finish();
+        owner.finish();
     }
 }
