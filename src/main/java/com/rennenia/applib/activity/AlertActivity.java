@@ -54,7 +54,7 @@ public class AlertActivity extends Activity {
 	private final String clickOfflineEvent;
 	private final String clickOnlineEvent;
 	private final String displayEvent;
-	boolean useAltClickType;
+	boolean listFromPrefs;
 	byte freeAppType;
 	String shareAppName;
 	String shareGoogleLink;
@@ -145,10 +145,10 @@ public class AlertActivity extends Activity {
 	
 	/**
 	 * Does nothing unless the feature bit is set and the cached apps method is zero or more. Both
-	 * the tracker and A4UService get category 11 unless useAltClickType is set, in which case they
-	 * get altCategory.
+	 * the tracker and A4UService get method 11 unless listFromPrefs is set, in which case they
+	 * get appsMethod.
 	 */
-	final void trackEvent(final int altCategory, final String event, final String action) {
+	final void trackEvent(final int appsMethod, final String event, final String action) {
 		if (!isFeatureEnabled()) {
 			return;
 		}
@@ -160,12 +160,12 @@ public class AlertActivity extends Activity {
 		// The tracker exists only if onStart found tracking enabled. The A4UService log below is
 		// sent either way.
 		if (eventTracker != null) {
-			int category = useAltClickType ? altCategory : 11;
-			eventTracker.sendRecommendEvent(category, event, action, 1);
+			int method = listFromPrefs ? appsMethod : 11;
+			eventTracker.sendRecommendEvent(method, event, action, 1);
 		}
 		
-		int category = !useAltClickType ? 11 : altCategory;
-		A4UService.addAction(this, category, event, action);
+		int method = !listFromPrefs ? 11 : appsMethod;
+		A4UService.addAction(this, method, event, action);
 	}
 	
 	/**

@@ -70,7 +70,7 @@ class AppsLoadTask extends AsyncTask<Void, Void, Void> {
 
         // first tries to get apps from preferences
         if (this.activity.isFeatureEnabled()) {
-            this.activity.useAltClickType = true;
+            this.activity.listFromPrefs = true;
 
             SharedPreferences preferences = this.activity.loadPreferences();
             String serialised = preferences.getString("APPSFORYOULIST", "");
@@ -82,7 +82,7 @@ class AppsLoadTask extends AsyncTask<Void, Void, Void> {
 
         // if there are no stored offers, read new ones
         if (afyId == null || afyId.length == 0) {
-            this.activity.useAltClickType = false;
+            this.activity.listFromPrefs = false;
             afyId = A4UService.getAppIds(this.activity, this.ownerId, this.locale);
         }
 
