@@ -86,16 +86,16 @@ class AppsLoadTask extends AsyncTask<Void, Void, Void> {
             afyId = A4UService.getAppIds(this.activity, this.ownerId, this.locale);
         }
 
-        boolean isDownloaded = false;
+        boolean canRecommend = false;
         int[] uninstalledApps = null;
 
         if (afyId != null) {
-            isDownloaded = A4UService.canRecommend(this.activity, afyId);
+            canRecommend = A4UService.canRecommend(this.activity, afyId);
             uninstalledApps = filterUninstalled(afyId);
         }
 
         // Runs only when the download succeeded and at least one promoted app is not installed.
-        if (!(!isDownloaded || uninstalledApps == null || uninstalledApps.length <= 0)) {
+        if (!(!canRecommend || uninstalledApps == null || uninstalledApps.length <= 0)) {
             AppInfo appInfo;
             if (uninstalledApps.length > 1) {
                 // With two or more candidates, only the first two are shown.
