@@ -23,7 +23,7 @@ class AppListAdapter extends BaseAdapter {
 	 */
 	LinkedList<AppInfo> items = new LinkedList<AppInfo>();
 	final AlertActivity activity;
-	private View headerView;
+	private View loadingView;
 	
 	private AppInfo loadingItem = new AppInfo();
 	
@@ -78,10 +78,10 @@ class AppListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view;
 		final AppInfo app = getAppAt(position);
-		// The placeholder gets the loading layout; headerView keeps the latest one inflated.
+		// The placeholder gets the loading layout; loadingView keeps the latest one inflated.
 		if (app.loading) {
-			headerView = activity.getLayoutInflater().inflate(LayoutIds.loadingItem, parent, false);
-			view = headerView;
+			loadingView = activity.getLayoutInflater().inflate(LayoutIds.loadingItem, parent, false);
+			view = loadingView;
 		} else {
 			view = activity.getLayoutInflater().inflate(LayoutIds.appItem, parent, false);
 			((TextView)view.findViewById(ViewIds.appName)).setText(app.name);
