@@ -21,7 +21,7 @@ class AdLoadTask implements Runnable {
 		if (ad.provider.equals("VM")) {
 			owner.loadDalvavelInterstitial(ad.unitId, listener);
 		} else {
-			owner.showInterstitialAdView(ad.unitId, listener);
+			owner.loadAdMobInterstitial(ad.unitId, listener);
 		}
 	}
 }

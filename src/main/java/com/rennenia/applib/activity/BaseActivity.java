@@ -424,7 +424,7 @@ public class BaseActivity extends Activity {
     /**
      * Each call builds a new interstitial and replaces the earlier interstitialAd reference.
      */
-    void showInterstitialAdView(String code, AdListener l) {
+    void loadAdMobInterstitial(String code, AdListener l) {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(code);
         AdRequest adRequest = new AdRequest.Builder().build();
