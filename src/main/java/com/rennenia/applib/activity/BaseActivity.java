@@ -553,7 +553,7 @@ public class BaseActivity extends Activity {
     protected void showCrossPromo() {
         soundEnabled = false;
         AppLibPrefs.showMoreApps(this, getPublisher(),
-                getPrimaryLink(), getSecondaryLink(), getCrossPromoAlt(), getCrossPromoLink());
+                getGooglePlayLink(), getSamsungAppsLink(), getAppStoreLink(), getWinPhoneLink());
     }
 
     protected void openStoreUrl() {
@@ -1086,12 +1086,12 @@ public class BaseActivity extends Activity {
                 config.getAppName();
     }
 
-    protected String getPrimaryLink() {
+    protected String getGooglePlayLink() {
         return config == null ? "nolink" :
                 config.getGooglePlayLink();
     }
 
-    protected String getSecondaryLink() {
+    protected String getSamsungAppsLink() {
         return config == null ? "nolink" :
                 config.getSamsungAppsLink();
     }
@@ -1125,12 +1125,12 @@ public class BaseActivity extends Activity {
     }
 
 
-    protected String getCrossPromoLink() {
+    protected String getWinPhoneLink() {
         return config == null ? "nolink" :
                 config.getWinPhoneLink();
     }
 
-    protected String getCrossPromoAlt() {
+    protected String getAppStoreLink() {
         return config == null ? "nolink" :
                 config.getAppStoreLink();
     }
