@@ -1135,7 +1135,7 @@ public class BaseActivity extends Activity {
                 config.getAppStoreLink();
     }
 
-    protected String getDialogTitle() {
+    protected String getAppPageUrl() {
         return config == null ? getString(StringIds.appName) :
                 config.getStoreUrl();
     }

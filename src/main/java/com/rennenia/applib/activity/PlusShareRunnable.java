@@ -12,7 +12,7 @@ public class PlusShareRunnable implements Runnable {
 
 	public void run() {
 		// Does nothing when no client was given; otherwise passes the dialog title.
-		if (plusClient != null) plusClient.a(activity.getDialogTitle(), 0);
+		if (plusClient != null) plusClient.a(activity.getAppPageUrl(), 0);
 	}
 
 }
