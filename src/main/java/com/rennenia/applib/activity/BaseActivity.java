@@ -739,7 +739,7 @@ public class BaseActivity extends Activity {
                     viewLayout.addView(plusButton);
                 }
                 if (plusButton != null) {
-                    runOnUiThread(new PlusShareRunnable(this, plusButton));
+                    runOnUiThread(new PlusOneInitRunnable(this, plusButton));
                 }
             } else {
                 Button button = (Button) view.findViewById(ViewIds.plusButton);
