@@ -291,7 +291,7 @@ public class AlertActivity extends Activity {
 		Log.d("OnBackTest", "onBackPresed - a4u - activity - layout done");
 		Log.d("OnBackTest", "onBackPresed - a4u - activity - start async loading");
 		// The loader is started last, after every view and listener is in place.
-		loader.execute(new Void[0]);
+		loader.execute();
 	}
 	
 	/**

@@ -261,7 +261,7 @@ public class BaseActivity extends Activity {
      */
     void checkSplashAndLoad(boolean showNow) {
         if (hasNetwork()) {
-            new InterstitialLoadTask(this, this, showNow).execute(new Void[0]);
+            new InterstitialLoadTask(this, this, showNow).execute();
         } else {
             interstitial = null;
         }
