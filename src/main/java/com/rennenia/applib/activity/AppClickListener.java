@@ -39,10 +39,10 @@ class AppClickListener implements View.OnClickListener {
             // Set before the store link is opened so the activity can tell this exit apart from
             // other ways of leaving.
             this.owner.activity.exitClicked = true;
-            Intent localIntent = new Intent("android.intent.action.VIEW");
-            localIntent.setData(Uri.parse(this.owner.items.get(this.position).link));
+            Intent launchMarket = new Intent("android.intent.action.VIEW");
+            launchMarket.setData(Uri.parse(this.owner.items.get(this.position).link));
             try {
-                this.owner.activity.startActivity(localIntent);
+                this.owner.activity.startActivity(launchMarket);
             } catch (ActivityNotFoundException e) {
                 // No app handles the link; the click stays counted.
             }
