@@ -14,6 +14,6 @@ class PlusOneCheckRunnable implements Runnable {
 	public void run() {
 		// A false result from setupPlusOneButton only logs a warning; nothing else reacts.
 		if (!delayed.activity.setupPlusOneButton(delayed.activity.getRootView(), 
-				AppLibPrefs.getPlusOneUrl(delayed.activity))) AppLibConfig.logWarning("Google PlusOneButton not found in layout");
+				AppLibPrefs.isPlayServicesAvailable(delayed.activity))) AppLibConfig.logWarning("Google PlusOneButton not found in layout");
 	}
 }

@@ -241,7 +241,7 @@ public class AppLibPrefs {
      * True when the native plus-one button can be shown, that is when Google Play services are
      * there.
      */
-    public static boolean getPlusOneUrl(Context context) {
+    public static boolean isPlayServicesAvailable(Context context) {
         return GooglePlayServicesUtil.isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
     }
 
