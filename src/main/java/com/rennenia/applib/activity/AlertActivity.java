@@ -48,13 +48,13 @@ public class AlertActivity extends Activity {
 	String[] freeAppTitles;
 	String[] freeAppDescriptions;
 	String[] freeAppLinks;
-	private int freeAppTotal;
+	private int ownerId;
 	private final String trackerCategory;
 	private final String clickOtherEvent;
 	private final String clickOfflineEvent;
 	private final String clickOnlineEvent;
 	private final String displayEvent;
-	boolean useAltClickType;
+	boolean listFromPrefs;
 	byte freeAppType;
 	String shareAppName;
 	String shareGoogleLink;
@@ -145,10 +145,10 @@ public class AlertActivity extends Activity {
 	
 	/**
 	 * Does nothing unless the feature bit is set and the cached apps method is zero or more. Both
-	 * the tracker and A4UService get category 11 unless useAltClickType is set, in which case they
-	 * get altCategory.
+	 * the tracker and A4UService get method 11 unless listFromPrefs is set, in which case they
+	 * get appsMethod.
 	 */
-	final void trackEvent(final int altCategory, final String event, final String action) {
+	final void trackEvent(final int appsMethod, final String event, final String action) {
 		if (!isFeatureEnabled()) {
 			return;
 		}
@@ -160,12 +160,12 @@ public class AlertActivity extends Activity {
 		// The tracker exists only if onStart found tracking enabled. The A4UService log below is
 		// sent either way.
 		if (eventTracker != null) {
-			int category = useAltClickType ? altCategory : 10 + 1;
-			eventTracker.sendRecommendEvent(category, event, action, 1);
+			int method = listFromPrefs ? appsMethod : 11;
+			eventTracker.sendRecommendEvent(method, event, action, 1);
 		}
 		
-		int category = !useAltClickType ? 10 + 1 : altCategory;
-		A4UService.addAction(this, category, event, action);
+		int method = !listFromPrefs ? 11 : appsMethod;
+		A4UService.addAction(this, method, event, action);
 	}
 	
 	/**
@@ -220,7 +220,7 @@ public class AlertActivity extends Activity {
 		Button button2 = (Button) view.findViewById(ViewIds.neutralButton);
 		button2.setOnClickListener(new RemindLaterClickListener(this));
 		Button button3 = (Button) view.findViewById(ViewIds.negativeButton);
-		button3.setOnClickListener(new RetryClickListener(this));
+		button3.setOnClickListener(new RateDeclineClickListener(this));
 	}
 
 	private void setupMessageLayout() {
@@ -268,8 +268,7 @@ public class AlertActivity extends Activity {
 		freeAppTitles = b.getStringArray("free_apps_titls");
 		freeAppDescriptions = b.getStringArray("free_apps_descr");
 		freeAppLinks = b.getStringArray("free_apps_links");
-		// freeAppTotal holds the app's A4U id, and the loader receives it as its third argument.
-		freeAppTotal = A4UAppVersion.getAppId(this);
+		ownerId = A4UAppVersion.getAppId(this);
 		freeAppType = b.getByte("free_apps_app_type");
 		
 		findViewById(ViewIds.closeButton).setVisibility(View.VISIBLE);
@@ -281,7 +280,7 @@ public class AlertActivity extends Activity {
 				(RelativeLayout) findViewById(ViewIds.content), true);
 				
 		AppListAdapter adapter = new AppListAdapter(this);
-		AppsLoadTask loader = new AppsLoadTask(this, adapter, freeAppTotal);	
+		AppsLoadTask loader = new AppsLoadTask(this, adapter, ownerId);	
 				
 		((ListView) findViewById(ViewIds.appList))
 				.setAdapter(adapter);
@@ -292,7 +291,7 @@ public class AlertActivity extends Activity {
 		Log.d("OnBackTest", "onBackPresed - a4u - activity - layout done");
 		Log.d("OnBackTest", "onBackPresed - a4u - activity - start async loading");
 		// The loader is started last, after every view and listener is in place.
-		loader.execute(new Void[0]);
+		loader.execute();
 	}
 	
 	/**
@@ -345,7 +344,7 @@ public class AlertActivity extends Activity {
         // inflated for this type.
         contentLayout.addView(lv);
         List<ResolveInfo> activities = getPackageManager().queryIntentActivities(intent, 0);
-        AppListAdapter2 adapter = new AppListAdapter2(this, this, LayoutIds.shareItem, activities.toArray());
+        ShareTargetAdapter adapter = new ShareTargetAdapter(this, this, LayoutIds.shareItem, activities.toArray());
         lv.setAdapter(adapter);
         
 		lv.setOnItemClickListener(new ShareItemClickListener(this, adapter));
@@ -386,7 +385,7 @@ public class AlertActivity extends Activity {
         
         contentLayout.addView(lv);
         List<ResolveInfo> activities = getPackageManager().queryIntentActivities(intent, 0);
-        AppListAdapter2 adapter = new AppListAdapter2(this, this, LayoutIds.shareItem, activities.toArray());
+        ShareTargetAdapter adapter = new ShareTargetAdapter(this, this, LayoutIds.shareItem, activities.toArray());
         lv.setAdapter(adapter);
         
 		lv.setOnItemClickListener(new ShareTextItemClickListener(this, adapter));
@@ -466,8 +465,8 @@ public class AlertActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 26 is KeyEvent.KEYCODE_POWER. The key is still passed on to the superclass.
-		if (alertType == 10 && keyCode == 26) {
+		// The key is still passed on to the superclass.
+		if (alertType == 10 && keyCode == KeyEvent.KEYCODE_POWER) {
 			if (eventTracker != null) {
 				eventTracker.sendEvent(trackerCategory, clickOtherEvent, "button power", 1);
 			}

@@ -23,7 +23,7 @@ class AppListAdapter extends BaseAdapter {
 	 */
 	LinkedList<AppInfo> items = new LinkedList<AppInfo>();
 	final AlertActivity activity;
-	private View headerView;
+	private View loadingView;
 	
 	private AppInfo loadingItem = new AppInfo();
 	
@@ -35,7 +35,7 @@ class AppListAdapter extends BaseAdapter {
 	}
 	
 	public AppInfo getAppAt(int position) {
-		return items!=null?(AppInfo)items.get(position):null;
+		return items!=null?items.get(position):null;
 	}
 	
 	public void removeLoadingItem() {
@@ -52,9 +52,9 @@ class AppListAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 	
-	public void addAppEntry(String appName, String packageName, String desc, int imageId) {
+	public void addAppEntry(String name, String description, String link, int iconResId) {
 		items.removeLast();
-		items.addLast(new AppInfo(appName, packageName, desc, imageId));
+		items.addLast(new AppInfo(name, description, link, iconResId));
 		items.addLast(loadingItem);
 		notifyDataSetChanged();
 	}
@@ -78,10 +78,10 @@ class AppListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view;
 		final AppInfo app = getAppAt(position);
-		// The placeholder gets the loading layout; headerView keeps the latest one inflated.
+		// The placeholder gets the loading layout; loadingView keeps the latest one inflated.
 		if (app.loading) {
-			headerView = activity.getLayoutInflater().inflate(LayoutIds.loadingItem, parent, false);
-			view = headerView;
+			loadingView = activity.getLayoutInflater().inflate(LayoutIds.loadingItem, parent, false);
+			view = loadingView;
 		} else {
 			view = activity.getLayoutInflater().inflate(LayoutIds.appItem, parent, false);
 			((TextView)view.findViewById(ViewIds.appName)).setText(app.name);

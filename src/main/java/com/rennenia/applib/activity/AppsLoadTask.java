@@ -20,13 +20,13 @@ import com.rennenia.applib.e.AppLibPrefs;
 class AppsLoadTask extends AsyncTask<Void, Void, Void> {
     final AlertActivity activity;
     AppListAdapter adapter;
-    int category;
+    int ownerId;
     String locale;
 
-    public AppsLoadTask(AlertActivity activity, AppListAdapter adapter, int category) {
+    public AppsLoadTask(AlertActivity activity, AppListAdapter adapter, int ownerId) {
         this.activity = activity;
         this.adapter = adapter;
-        this.category = category;
+        this.ownerId = ownerId;
         // Keeps the first two characters of the locale, upper-cased, for example "en_US" becomes
         // "EN".
         this.locale = this.activity.getResources().getConfiguration().locale.toString().substring(0, 2).toUpperCase();
@@ -70,7 +70,7 @@ class AppsLoadTask extends AsyncTask<Void, Void, Void> {
 
         // first tries to get apps from preferences
         if (this.activity.isFeatureEnabled()) {
-            this.activity.useAltClickType = true;
+            this.activity.listFromPrefs = true;
 
             SharedPreferences preferences = this.activity.loadPreferences();
             String serialised = preferences.getString("APPSFORYOULIST", "");
@@ -82,20 +82,20 @@ class AppsLoadTask extends AsyncTask<Void, Void, Void> {
 
         // if there are no stored offers, read new ones
         if (afyId == null || afyId.length == 0) {
-            this.activity.useAltClickType = false;
-            afyId = A4UService.getAppIds(this.activity, this.category, this.locale);
+            this.activity.listFromPrefs = false;
+            afyId = A4UService.getAppIds(this.activity, this.ownerId, this.locale);
         }
 
-        boolean isDownloaded = false;
+        boolean canRecommend = false;
         int[] uninstalledApps = null;
 
         if (afyId != null) {
-            isDownloaded = A4UService.canRecommend(this.activity, afyId);
+            canRecommend = A4UService.canRecommend(this.activity, afyId);
             uninstalledApps = filterUninstalled(afyId);
         }
 
         // Runs only when the download succeeded and at least one promoted app is not installed.
-        if (!(!isDownloaded || uninstalledApps == null || uninstalledApps.length <= 0)) {
+        if (!(!canRecommend || uninstalledApps == null || uninstalledApps.length <= 0)) {
             AppInfo appInfo;
             if (uninstalledApps.length > 1) {
                 // With two or more candidates, only the first two are shown.

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -18,6 +17,7 @@ import android.util.Log;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.AnimationSet;
 import android.view.animation.AnimationUtils;
@@ -164,7 +164,7 @@ public class BaseActivity extends Activity {
                 splashImage.clearAnimation();
                 splashImage.setVisibility(View.GONE);
             }
-            scheduleSplashHide();
+            scheduleUpdateCheck();
         }
     }
 
@@ -172,7 +172,7 @@ public class BaseActivity extends Activity {
      * Posts UpdateCheckTask 500 ms later on the handler created in initialize; handler is null
      * before that.
      */
-    void scheduleSplashHide() {
+    void scheduleUpdateCheck() {
         handler.postDelayed(new UpdateCheckTask(this), 500L);
     }
 
@@ -261,7 +261,7 @@ public class BaseActivity extends Activity {
      */
     void checkSplashAndLoad(boolean showNow) {
         if (hasNetwork()) {
-            new InterstitialLoadTask(this, this, showNow).execute(new Void[0]);
+            new InterstitialLoadTask(this, this, showNow).execute();
         } else {
             interstitial = null;
         }
@@ -424,7 +424,7 @@ public class BaseActivity extends Activity {
     /**
      * Each call builds a new interstitial and replaces the earlier interstitialAd reference.
      */
-    void showInterstitialAdView(String code, AdListener l) {
+    void loadAdMobInterstitial(String code, AdListener l) {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(code);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -553,7 +553,7 @@ public class BaseActivity extends Activity {
     protected void showCrossPromo() {
         soundEnabled = false;
         AppLibPrefs.showMoreApps(this, getPublisher(),
-                getPrimaryLink(), getSecondaryLink(), getCrossPromoAlt(), getCrossPromoLink());
+                getGooglePlayLink(), getSamsungAppsLink(), getAppStoreLink(), getWinPhoneLink());
     }
 
     protected void openStoreUrl() {
@@ -583,8 +583,8 @@ public class BaseActivity extends Activity {
     protected void showFullscreenSplash() {
         splashDialog = new Dialog(this,
                 android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        splashDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        splashDialog.requestWindowFeature(1);
+        splashDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        splashDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         splashDialog.setCancelable(false);
         splashDialog.setContentView(LayoutIds.fullscreenSplash);
         splashDialog.show();
@@ -611,29 +611,26 @@ public class BaseActivity extends Activity {
                 getApplicationContext())) : prefs;
     }
 
-    /**
-     * The int named appType here becomes featureMask, and the app type itself is set to 1.
-     */
-    protected void initWithType(Bundle savedInstanceState, int appType) {
-        initWithFeatures(savedInstanceState, appType, 1);
+    protected void initWithType(Bundle savedInstanceState, int type) {
+        initWithFeatures(savedInstanceState, type, 1);
     }
 
-    protected void initWithFeatures(Bundle savedInstanceState, int type, int feature) {
-        initialize(savedInstanceState, type, feature, defaultFeatures);
+    protected void initWithFeatures(Bundle savedInstanceState, int type, int clientTypes) {
+        initialize(savedInstanceState, type, clientTypes, defaultFeatures);
     }
 
     /**
      * Subclasses call this instead of super.onCreate, which it calls itself. features and config
      * are set before any feature check or setupReceivers can read them.
      */
-    protected void initialize(Bundle savedInstanceState, int type, int feature, int primaryFeat) {
+    protected void initialize(Bundle savedInstanceState, int type, int clientTypes, int primaryFeat) {
         super.onCreate(savedInstanceState);
         ready = false;
         featureMask = type;
         defaultFeatures = primaryFeat;
         handler = new Handler();
         features = getPrefs().getInt("Feat", defaultFeatures);
-        setAppType(feature);
+        setAppType(clientTypes);
 
         config = AppLibConfig.getInstance(getApplicationContext());
         // Uses super's version, because the overridden setContentView fills contentContainer,
@@ -651,10 +648,10 @@ public class BaseActivity extends Activity {
                     anim.setFillAfter(true);
                     findViewById(ViewIds.splashImage).startAnimation(anim);
                     // Timeline from launch: fade-in takes 300 ms, the interstitial check and
-                    // receivers run at 600 ms, AdRefreshTask at 3000 ms, ShowViewRunnable at 3700
+                    // receivers run at 600 ms, HideSplashTask at 3000 ms, ShowViewRunnable at 3700
                     // ms.
                     handler.postDelayed(new DelayedStartTask(this), 600L);
-                    handler.postDelayed(new AdRefreshTask(this), 3000L);
+                    handler.postDelayed(new HideSplashTask(this), 3000L);
                 } else {
                     AnimationSet as =
                             (AnimationSet) AnimationUtils.loadAnimation(
@@ -663,7 +660,7 @@ public class BaseActivity extends Activity {
                     as.setAnimationListener(new AnimationEndListener(this));
 
                     findViewById(ViewIds.splashImage).startAnimation(as);
-                    handler.postDelayed(new ActivityTask(this), 300L);
+                    handler.postDelayed(new ScheduleUpdateCheckTask(this), 300L);
                 }
                 handler.postDelayed(new ShowViewRunnable(this), 3700L);
             } else {
@@ -705,11 +702,11 @@ public class BaseActivity extends Activity {
     }
 
     /**
-     * disableSound is forwarded as isLauncher, so true also opens the fullscreen splash dialog.
+     * isLauncher true also opens the fullscreen splash dialog.
      */
-    public boolean showInterstitial(int interstitialType, boolean disableSound,
+    public boolean showInterstitial(int interstitialType, boolean isLauncher,
                                     AdListener listener) {
-        return showInterstitialIfDue(interstitialType, disableSound,
+        return showInterstitialIfDue(interstitialType, isLauncher,
                 "APPLIB_INTERSTITIAL_TRIGGER", listener);
     }
 
@@ -727,7 +724,7 @@ public class BaseActivity extends Activity {
      * Walks the view tree for plusLayout. A native button already at child index 1 is reused
      * rather than added again.
      */
-    protected boolean setupAdViews(View view, boolean showNative) {
+    protected boolean setupPlusOneButton(View view, boolean showNative) {
         boolean result = false;
         if ((view.getId() == ViewIds.plusLayout) &&
                 ((view instanceof RelativeLayout))) {
@@ -742,7 +739,7 @@ public class BaseActivity extends Activity {
                     viewLayout.addView(plusButton);
                 }
                 if (plusButton != null) {
-                    runOnUiThread(new PlusShareRunnable(this, plusButton));
+                    runOnUiThread(new PlusOneInitRunnable(this, plusButton));
                 }
             } else {
                 Button button = (Button) view.findViewById(ViewIds.plusButton);
@@ -759,7 +756,7 @@ public class BaseActivity extends Activity {
             ViewGroup group = (ViewGroup) view;
             int childCount = group.getChildCount();
             for (; i < childCount; i++) {
-                if (setupAdViews(group.getChildAt(i), showNative)) {
+                if (setupPlusOneButton(group.getChildAt(i), showNative)) {
                     result = true;
                 }
             }
@@ -775,8 +772,7 @@ public class BaseActivity extends Activity {
     protected boolean showInterstitialAfter(boolean isLauncher, AdListener listener, long timeout) {
         if ((!AppLibPrefs.isAdFree(getApplicationContext())) && (hasNetwork())) {
             interstitialTimeout = timeout;
-            Handler handler = new Handler();
-            handler.postDelayed(new AdTimeoutTask(this, listener), timeout);
+            new Handler().postDelayed(new AdTimeoutTask(this, listener), timeout);
             if (isLauncher) {
                 showFullscreenSplash();
             }
@@ -883,7 +879,7 @@ public class BaseActivity extends Activity {
         return false;
     }
 
-    protected int getLayoutId() {
+    protected int getAppIconId() {
         return config == null ? IconIds.appIcon : config
                 .getAppIconId();
     }
@@ -938,7 +934,7 @@ public class BaseActivity extends Activity {
                     (AppLibPrefs.shouldShowExitAd(getApplicationContext()))) {
                 soundEnabled = false;
                 AppLibPrefs.showExitAd(this, getExitUrl(),
-                        getLayoutId());
+                        getAppIconId());
             } else if (shouldShowExitDialog()) {
                 new FinishAction(this, this).show();
             } else if ((!shouldConfirmExit()) || (System.currentTimeMillis() -
@@ -946,8 +942,7 @@ public class BaseActivity extends Activity {
                 super.onBackPressed();
             } else {
                 lastBackPress = System.currentTimeMillis();
-                // 0 is Toast.LENGTH_SHORT.
-                showToast(getString(StringIds.pressBackAgain), 0);
+                showToast(getString(StringIds.pressBackAgain), Toast.LENGTH_SHORT);
             }
         }
     }
@@ -994,7 +989,7 @@ public class BaseActivity extends Activity {
         // Runs after onResume. Clearing the flag first makes the check happen once.
         if (pendingStart) {
             pendingStart = false;
-            scheduleSplashHide();
+            scheduleUpdateCheck();
         }
     }
 
@@ -1032,7 +1027,7 @@ public class BaseActivity extends Activity {
         }
         soundEnabled = true;
         if (AppLibPrefs.isAnalyticsEnabled(this, true)) {
-            analytics = AnalyticsTracker.getInstance((Context) this);
+            analytics = AnalyticsTracker.getInstance(this);
             analytics.sendScreenView(this);
         }
         super.onStart();
@@ -1091,12 +1086,12 @@ public class BaseActivity extends Activity {
                 config.getAppName();
     }
 
-    protected String getPrimaryLink() {
+    protected String getGooglePlayLink() {
         return config == null ? "nolink" :
                 config.getGooglePlayLink();
     }
 
-    protected String getSecondaryLink() {
+    protected String getSamsungAppsLink() {
         return config == null ? "nolink" :
                 config.getSamsungAppsLink();
     }
@@ -1130,17 +1125,17 @@ public class BaseActivity extends Activity {
     }
 
 
-    protected String getCrossPromoLink() {
+    protected String getWinPhoneLink() {
         return config == null ? "nolink" :
                 config.getWinPhoneLink();
     }
 
-    protected String getCrossPromoAlt() {
+    protected String getAppStoreLink() {
         return config == null ? "nolink" :
                 config.getAppStoreLink();
     }
 
-    protected String getDialogTitle() {
+    protected String getAppPageUrl() {
         return config == null ? getString(StringIds.appName) :
                 config.getStoreUrl();
     }
