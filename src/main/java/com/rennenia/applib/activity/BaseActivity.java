@@ -371,15 +371,13 @@ public class BaseActivity extends Activity {
             display.getMetrics(outMetrics);
             if (getResources().getConfiguration().orientation ==
                     Configuration.ORIENTATION_LANDSCAPE) {
-                float widthPixels = outMetrics.widthPixels;
                 int height = (int) (90.0F *
                         this.getResources().getDisplayMetrics().density);
-                bannerSize = new AdPixelSize((int) widthPixels, height);
+                bannerSize = new AdPixelSize(outMetrics.widthPixels, height);
             } else {
-                float widthPixels1 = outMetrics.widthPixels;
-                int height1 = (int) (90.0F *
+                int height = (int) (90.0F *
                         this.getResources().getDisplayMetrics().density);
-                bannerSize = new AdPixelSize((int) widthPixels1, height1);
+                bannerSize = new AdPixelSize(outMetrics.widthPixels, height);
             }
         }
         return bannerSize;
@@ -411,9 +409,9 @@ public class BaseActivity extends Activity {
         }
     }
 
-    private void addBannerView(RelativeLayout al, String rateString) {
+    private void addBannerView(RelativeLayout al, String adUnitId) {
         AdPixelSize size = getBannerSize();
-        al.addView(new AdContainerView(this, rateString,
+        al.addView(new AdContainerView(this, adUnitId,
                 size));
     }
 
