@@ -39,7 +39,7 @@ class AppClickListener implements View.OnClickListener {
             // Set before the store link is opened so the activity can tell this exit apart from
             // other ways of leaving.
             this.owner.activity.exitClicked = true;
-            Intent launchMarket = new Intent("android.intent.action.VIEW");
+            Intent launchMarket = new Intent(Intent.ACTION_VIEW);
             launchMarket.setData(Uri.parse(this.owner.items.get(this.position).link));
             try {
                 this.owner.activity.startActivity(launchMarket);

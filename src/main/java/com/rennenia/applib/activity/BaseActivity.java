@@ -516,7 +516,7 @@ public class BaseActivity extends Activity {
      */
     protected void openStoreLink() {
         if (AppLibPrefs.isOnline(getApplicationContext())) {
-            Intent goToMarket = new Intent("android.intent.action.VIEW");
+            Intent goToMarket = new Intent(Intent.ACTION_VIEW);
 
             goToMarket.setData(Uri.parse(getStoreUrl()));
             try {
@@ -556,7 +556,7 @@ public class BaseActivity extends Activity {
 
     protected void openStoreUrl() {
         if (hasNetwork()) {
-            Intent marketIntent = new Intent("android.intent.action.VIEW",
+            Intent marketIntent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse(getString(StringIds.storeUrl)));
             startActivity(marketIntent);
         } else {
@@ -637,7 +637,7 @@ public class BaseActivity extends Activity {
         contentContainer = findViewById(ViewIds.contentLayout);
         // Only a launcher start shows the animated splash, and ready stays false on that path
         // here.
-        if (getIntent().hasCategory("android.intent.category.LAUNCHER")) {
+        if (getIntent().hasCategory(Intent.CATEGORY_LAUNCHER)) {
             if (hasLauncherFeature()) {
                 if (isSplashEnabled()) {
                     AlphaAnimation anim = new AlphaAnimation(

@@ -23,7 +23,7 @@ class RateButtonListener implements View.OnClickListener {
 			} else {
 					// When the banner has not loaded and the user has purchased, the store page
 					// opens.
-					Intent intent = new Intent("android.intent.action.VIEW");
+					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(owner.getStoreUrl()));
 					owner.startActivity(intent);
 			}
